@@ -22,6 +22,8 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
+import roboguice.RoboGuice;
+
 public class C2DMReceiver extends C2DMBaseReceiver {
 	
 	private static final String TAG = "C2DMReceiver";
@@ -39,6 +41,12 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	private int retrys = MAX_RETRYS;
 	
 	@Inject IServiceController serviceController;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		RoboGuice.injectMembers(this, this);
+	}
 
 	@Override
 	protected void onMessage(Context context, Intent intent) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import au.gov.pelvedex.scgt.R;
+import au.gov.pelvedex.scgt.config.ServerConstants;
 import au.gov.pelvedex.scgt.config.TransportConstants;
 
 import com.google.inject.Inject;
@@ -350,7 +351,7 @@ public class RealServiceController extends BaseServiceController {
 				Map<String, Object> properties = params[0];
 
 				URL url = null;
-				url = new URL("https://service-host.example/api");
+				url = new URL(ServerConstants.SERVER_URL);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoOutput(true);

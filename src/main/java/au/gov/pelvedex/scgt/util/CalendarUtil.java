@@ -38,7 +38,7 @@ public class CalendarUtil {
    DataController dataController;
 
    public static final String[] CALENDAR_PROJECTION = new String[] { BaseColumns._ID,
-       CalendarContract.Calendars.DISPLAY_NAME };
+       CalendarContract.Calendars.CALENDAR_DISPLAY_NAME };
    private static final int CALENDAR_PROJECTION_ID_INDEX = 0;
    private static final int PROJECTION_DISPLAY_NAME_INDEX = 1;
 
