@@ -1,0 +1,69 @@
+package au.gov.pelvedex.scgt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import au.gov.pelvedex.scgt.activities.EventsTabActivity;
+import au.gov.pelvedex.scgt.activities.SplashActivity;
+
+import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+
+import portal.PortalServer;
+
+/**
+ * Starts the portal stand-in once per sandbox, points the app's server name at it, and runs the
+ * app's background work and main looper until both are quiet.
+ */
+public class AppHarness {
+
+	private static PortalServer server;
+
+	public static PortalServer portal() {
+		if (server == null) {
+			try {
+				server = PortalServer.start(0, new File(System.getProperty("portal.data", "stubs/portal-data.json")));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
+	}
+
+	/** Idles the main looper until no AsyncTask is running or queued. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		throw new AssertionError("background work did not finish");
+	}
+
+	/** Starts the app from its launcher and returns the events section it opens. */
+	public static EventsTabActivity start() {
+		portal();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		settle();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		EventsTabActivity events = Robolectric.buildActivity(EventsTabActivity.class, next).setup().get();
+		settle();
+		return events;
+	}
+}
