@@ -38,14 +38,17 @@ public class AppHarness {
 		return server;
 	}
 
-	/** Idles the main looper until no AsyncTask is running or queued. */
+	/** Idles the main looper until no AsyncTask has run or waited for a while. */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
+		int quiet = 0;
+		while (quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
-				return;
+			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = idle ? quiet + 1 : 0;
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("background work did not finish");
 			}
 			try {
 				Thread.sleep(10);
@@ -53,12 +56,16 @@ public class AppHarness {
 				return;
 			}
 		}
-		throw new AssertionError("background work did not finish");
+	}
+
+	/** Starts the portal stand-in, then the app from its launcher. */
+	public static EventsTabActivity start() {
+		portal();
+		return launch();
 	}
 
 	/** Starts the app from its launcher and returns the events section it opens. */
-	public static EventsTabActivity start() {
-		portal();
+	public static EventsTabActivity launch() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		settle();
 		Intent next = shadowOf(splash).getNextStartedActivity();

@@ -118,9 +118,9 @@ public class DataController {
 
 	public void init(boolean clear) {
 		Log.d(TAG, "init(" + clear + ")");
-		// Later calls do nothing, including a call with clear set to true, once any earlier call
-		// has initialised the controller.
-		if (!initialised) {
+		// Later calls do nothing once any earlier call has initialised the controller, except a
+		// call with clear set to true, which resets it.
+		if (!initialised || clear) {
 			initialised = true;
 
 			events.init(localStorageController, clear);

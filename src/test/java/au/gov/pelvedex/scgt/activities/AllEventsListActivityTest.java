@@ -1,0 +1,48 @@
+package au.gov.pelvedex.scgt.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import au.gov.pelvedex.scgt.AppHarness;
+import au.gov.pelvedex.scgt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import roboguice.RoboGuice;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllEventsListActivityTest {
+
+	private static String rows(EventsTabActivity events) {
+		ListView list = ((AllEventsListActivity) events.tabs.get(AllEventsListActivity.TAB_ID)).getListView();
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.header).getVisibility() == View.VISIBLE) {
+				shown.append("== ").append(((TextView) row.findViewById(R.id.blue_gradient_text)).getText()).append('\n');
+			}
+			shown.append(((TextView) row.findViewById(R.id.title)).getText()).append(" | ")
+					.append(((TextView) row.findViewById(R.id.bottomtext)).getText()).append('\n');
+		}
+		return shown.toString();
+	}
+
+	@Test
+	public void showsTheServersEventsByMonthAndKeepsThemOverARestart() {
+		String shown = rows(AppHarness.start());
+		assertTrue(shown, shown.startsWith("== January 2027\nTest Match: Australia v India | Test Cricket, Jan 4, 2027\n"));
+		assertTrue(shown, shown.contains("A-League, Jan 23, 2027\n== February 2027\n"));
+		assertTrue(shown, shown.endsWith("== March 2027\nSummer Concert at the SCG | Concert, Mar 6, 2027\n"));
+
+		// a new process: a new injector, the same storage, and no server
+		RoboGuice.util.reset();
+		System.setProperty("http.proxyPort", "1");
+		assertEquals(shown, rows(AppHarness.launch()));
+	}
+}
