@@ -13,8 +13,11 @@ import au.gov.pelvedex.scgt.activities.EventsTabActivity;
 
 import java.io.FileOutputStream;
 
+import calendar.CalendarProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,6 +31,7 @@ public class AppRun {
 
 	@Test
 	public void start() throws Exception {
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 		EventsTabActivity events = AppHarness.start();
 		System.out.println("uid: " + events.getSharedPreferences("SCGT_PREFS", 0).getString("uniqueId", null));
 
