@@ -59,7 +59,7 @@ public class ReminderReceiver extends BroadcastReceiver {
          clickNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
              | Intent.FLAG_ACTIVITY_CLEAR_TOP);
          notification.setLatestEventInfo(context, eventTitle, formatMillis(timeBefore), PendingIntent
-             .getActivity(context, 0, clickNotificationIntent, 0));
+             .getActivity(context, (int) eventId, clickNotificationIntent, 0));
          // The event id is used as the notification id, so a later reminder for the same event
          // replaces the earlier one; ids above the int range are truncated by the cast.
          notificationManager.notify((int) eventId, notification);
