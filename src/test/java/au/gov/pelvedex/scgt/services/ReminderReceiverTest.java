@@ -34,7 +34,7 @@ public class ReminderReceiverTest {
 	@Test
 	public void reminderNotificationOpensItsEvent() throws Exception {
 		EventsTabActivity host = AppHarness.start();
-		EventVO first = MyEventsListActivityTest.follow(host, 10);
+		EventVO first = MyEventsListActivityTest.follow(host, 17);
 		EventVO event = MyEventsListActivityTest.follow(host, 20);
 		MyEventsListActivityTest.open(host, MyEventsListActivity.TAB_ID);
 		AlarmManager alarms = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
