@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
@@ -38,14 +39,16 @@ public class AppHarness {
 		return server;
 	}
 
-	/** Idles the main looper until no AsyncTask has run or waited for a while. */
+	/** Idles the main looper until no AsyncTask is running or waiting. */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
-		while (quiet < 5) {
+		while (quiet < 3) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+			// the serial executor holds its task in mActive from execute() until the task ends
+			boolean idle = ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
+					&& pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = idle ? quiet + 1 : 0;
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("background work did not finish");
