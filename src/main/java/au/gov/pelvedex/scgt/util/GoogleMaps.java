@@ -63,6 +63,8 @@ public class GoogleMaps {
    private void startActivity() {
       try {
          Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+         // Outside an activity's injection the provider gives the application context.
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          contextProvider.get().startActivity(intent);
       }
       catch (Exception ex) {
