@@ -45,7 +45,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		RoboGuice.injectMembers(this, this);
+		RoboGuice.injectMembers(getApplicationContext(), this);
 	}
 
 	@Override

@@ -1,0 +1,74 @@
+package au.gov.pelvedex.scgt.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import au.gov.pelvedex.scgt.AppHarness;
+import au.gov.pelvedex.scgt.R;
+import au.gov.pelvedex.scgt.preferences.Preferences;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamsListActivityTest {
+
+	@Test
+	public void chosenTeamsAreSavedOnBackAndShownWhenReopened() throws Exception {
+		EventsTabActivity events = AppHarness.start();
+		shadowOf((Activity) events).clickMenuItem(R.id.preferences);
+		Preferences prefs = Robolectric.buildActivity(Preferences.class, shadowOf((Activity) events).getNextStartedActivity()).setup().get();
+		prefs.getListView().performItemClick(null, 1, 1);
+		Intent teamsIntent = shadowOf(prefs).getNextStartedActivity();
+
+		ListView list = open(teamsIntent).getListView();
+		assertEquals("Brisbane Roar", ((TextView) list.getChildAt(1).findViewById(R.id.teamName)).getText().toString());
+		assertFalse(box(list, 1).isChecked());
+		box(list, 1).performClick();
+		((Activity) list.getContext()).onBackPressed();
+		await(events.getString(R.string.follow_team_preferences_saved));
+
+		TeamsListActivity reopened = open(teamsIntent);
+		assertFalse(box(reopened.getListView(), 0).isChecked());
+		assertTrue(box(reopened.getListView(), 1).isChecked());
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		reopened.onBackPressed();
+		await(events.getString(R.string.error_saving_follow_team_preferences));
+		AppHarness.portal();
+	}
+
+	private static TeamsListActivity open(Intent intent) {
+		TeamsListActivity teams = Robolectric.buildActivity(TeamsListActivity.class, intent).setup().get();
+		AppHarness.settle();
+		return teams;
+	}
+
+	private static CheckBox box(ListView list, int row) {
+		return (CheckBox) list.getChildAt(row).findViewById(R.id.checkbox);
+	}
+
+	/** Lets the followTeams call finish until the toast shows (settle alone can miss a just-started task). */
+	private static void await(String toast) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!toast.equals(ShadowToast.getTextOfLatestToast())) {
+			assertTrue("no toast: " + toast, System.currentTimeMillis() < end);
+			AppHarness.settle();
+		}
+	}
+}
