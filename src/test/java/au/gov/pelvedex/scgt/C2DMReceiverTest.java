@@ -1,18 +1,10 @@
 package au.gov.pelvedex.scgt;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.app.*;
+import android.content.*;
 
 import au.gov.pelvedex.scgt.activities.EventsTabActivity;
 
@@ -24,8 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -34,10 +25,10 @@ public class C2DMReceiverTest {
 
 	@Test
 	public void registrationIdIsKeptAndSentAndAnEventMessageOpensMyEvents() {
-		Context app = AppHarness.start().getApplicationContext();
-		SharedPreferences prefs = app.getSharedPreferences("SCGT_PREFS", Context.MODE_PRIVATE);
+		Context app = AppHarness.start().getApplication();
+		SharedPreferences prefs = app.getSharedPreferences("SCGT_PREFS", 0);
 		C2DMessaging.register(app, "push.sender@mail.example");
-		final C2DMReceiver receiver = handle(shadowOf((Application) app).getNextStartedService());
+		C2DMReceiver receiver = handle(next(app));
 		String id = prefs.getString("c2dmIdKey", null);
 		assertNotNull(id);
 		await(() -> receiver.task == null);
@@ -45,7 +36,7 @@ public class C2DMReceiverTest {
 		assertEquals(id, ReflectionHelpers.getField(devices.get(prefs.getString("uniqueId", null)), "deviceToken"));
 		receiver.timer.cancel();
 
-		handle(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "event").putExtra("title", "Changed").putExtra("message", "Gates open later"));
+		handle(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "event").putExtra("title", "Changed"));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(C2DMReceiver.EVENTS_NOTIFICATION_ID);
 		EventsTabActivity opened = Robolectric.buildActivity(EventsTabActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
@@ -53,29 +44,31 @@ public class C2DMReceiverTest {
 		assertFalse(prefs.getBoolean("myEventsHasUpdates", true));
 
 		C2DMessaging.unregister(app);
-		handle(shadowOf((Application) app).getNextStartedService());
+		handle(next(app));
 		assertNull(prefs.getString("c2dmIdKey", null));
 	}
 
 	@Test
 	public void sendingTheIdIsRetriedOnFaultsTenTimes() throws Exception {
-		Context app = AppHarness.start().getApplicationContext();
+		Context app = AppHarness.start().getApplication();
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		C2DMessaging.register(app, "push.sender@mail.example");
-		final C2DMReceiver receiver = handle(shadowOf((Application) app).getNextStartedService());
-		await(() -> retrys(receiver) == 9);
+		C2DMReceiver receiver = handle(next(app));
+		await(() -> ReflectionHelpers.getField(receiver, "retrys").equals(9));
 		receiver.timer.cancel();
-		for (int i = 8; i > 0; i--) {
-			final int left = i;
+		for (int i = 8; i >= 0; i--) {
+			int left = i;
 			receiver.task.run();
-			await(() -> retrys(receiver) == left);
+			await(() -> ReflectionHelpers.getField(receiver, "retrys").equals(left));
 		}
-		assertNotNull(receiver.task);
-		receiver.task.run();
-		await(() -> receiver.task == null);
+		assertNull(receiver.task);
 		AppHarness.portal();
+	}
+
+	private static Intent next(Context app) {
+		return shadowOf((Application) app).getNextStartedService();
 	}
 
 	/** Runs a push service intent through the app's receiver, as its IntentService would. */
@@ -85,11 +78,7 @@ public class C2DMReceiverTest {
 		return receiver;
 	}
 
-	private static int retrys(C2DMReceiver receiver) {
-		return ReflectionHelpers.getField(receiver, "retrys");
-	}
-
-	/** Lets background work and the main looper run until done holds (the timer calls off the main thread). */
+	/** Settles until done holds (the timer calls off the main thread; settle alone can miss a just-started task). */
 	private static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {

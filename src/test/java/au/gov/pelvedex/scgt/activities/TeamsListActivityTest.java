@@ -1,26 +1,20 @@
 package au.gov.pelvedex.scgt.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import au.gov.pelvedex.scgt.AppHarness;
-import au.gov.pelvedex.scgt.R;
+import au.gov.pelvedex.scgt.*;
 import au.gov.pelvedex.scgt.preferences.Preferences;
 
 import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +49,10 @@ public class TeamsListActivityTest {
 
 	private static TeamsListActivity open(Intent intent) {
 		TeamsListActivity teams = Robolectric.buildActivity(TeamsListActivity.class, intent).setup().get();
-		AppHarness.settle();
+		TextView status = (TextView) teams.findViewById(R.id.blue_gradient_text);
+		for (int i = 0; i < 1000 && !status.getText().equals(teams.getString(R.string.no_teams)); i++) {
+			AppHarness.settle();
+		}
 		return teams;
 	}
 

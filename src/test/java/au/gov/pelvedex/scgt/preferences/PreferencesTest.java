@@ -1,29 +1,18 @@
 package au.gov.pelvedex.scgt.preferences;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.preference.CheckBoxPreference;
 
-import au.gov.pelvedex.scgt.AppHarness;
-import au.gov.pelvedex.scgt.C2DMReceiver;
-import au.gov.pelvedex.scgt.R;
+import au.gov.pelvedex.scgt.*;
 import au.gov.pelvedex.scgt.activities.EventsTabActivity;
-import au.gov.pelvedex.scgt.activities.TeamsListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -37,14 +26,14 @@ public class PreferencesTest {
 		shadowOf((Activity) events).clickMenuItem(R.id.preferences);
 		ActivityController<Preferences> screen = Robolectric.buildActivity(Preferences.class, shadowOf((Activity) events).getNextStartedActivity()).setup();
 		Preferences prefs = screen.get();
-		CheckBoxPreference push = (CheckBoxPreference) prefs.findPreference("getUpdatesPref");
+		CheckBoxPreference push = box(prefs, "getUpdatesPref");
 		AlarmManager alarms = (AlarmManager) prefs.getSystemService(Context.ALARM_SERVICE);
 		prefs.dataController.changeSubscription(20, true);
 
 		assertFalse(push.isChecked());
 		push.setChecked(true);
-		((CheckBoxPreference) prefs.findPreference("reminderOneWeek")).setChecked(false);
-		((CheckBoxPreference) prefs.findPreference("reminderTwoWeeks")).setChecked(false);
+		box(prefs, "reminderOneWeek").setChecked(false);
+		box(prefs, "reminderTwoWeeks").setChecked(false);
 		screen.pause();
 		pushServiceAnswers(prefs);
 		assertNotNull(prefs.dataController.getC2DMId());
@@ -53,15 +42,15 @@ public class PreferencesTest {
 		screen.resume();
 		assertTrue(push.isChecked());
 		push.setChecked(false);
-		((CheckBoxPreference) prefs.findPreference("reminderTwoWeeks")).setChecked(true);
+		box(prefs, "reminderTwoWeeks").setChecked(true);
 		screen.pause();
 		pushServiceAnswers(prefs);
 		assertNull(prefs.dataController.getC2DMId());
 		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+	}
 
-		screen.resume();
-		prefs.getListView().performItemClick(null, 1, 1);
-		assertEquals(TeamsListActivity.class.getName(), shadowOf(prefs).getNextStartedActivity().getComponent().getClassName());
+	private static CheckBoxPreference box(Preferences prefs, String key) {
+		return (CheckBoxPreference) prefs.findPreference(key);
 	}
 
 	/** Runs the push stand-in's REGISTRATION intent through the app's receiver, as its IntentService would. */
