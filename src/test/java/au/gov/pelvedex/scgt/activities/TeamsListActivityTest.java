@@ -50,7 +50,7 @@ public class TeamsListActivityTest {
 	private static TeamsListActivity open(Intent intent) {
 		TeamsListActivity teams = Robolectric.buildActivity(TeamsListActivity.class, intent).setup().get();
 		TextView status = (TextView) teams.findViewById(R.id.blue_gradient_text);
-		for (int i = 0; i < 1000 && !status.getText().equals(teams.getString(R.string.no_teams)); i++) {
+		for (int i = 0; i < 1000 && !status.getText().toString().equals(teams.getString(R.string.no_teams)); i++) {
 			AppHarness.settle();
 		}
 		return teams;
