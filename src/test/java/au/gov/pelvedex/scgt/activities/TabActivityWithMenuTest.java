@@ -29,6 +29,7 @@ public class TabActivityWithMenuTest {
 		}
 
 		TabHost tabs = events.getTabHost();
+		awaitRefreshed(events, "all_events");
 		events.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
 		tabs.setCurrentTabByTag("news");
 		awaitRefreshed(events, "news");
