@@ -36,9 +36,9 @@ public class AllEventsListActivityTest {
 	@Test
 	public void showsTheServersEventsByMonthAndKeepsThemOverARestart() {
 		String shown = rows(AppHarness.start());
-		assertTrue(shown, shown.startsWith("== January 2027\nTest Match: Australia v India | Test Cricket, Jan 4, 2027\n"));
-		assertTrue(shown, shown.contains("A-League, Jan 23, 2027\n== February 2027\n"));
-		assertTrue(shown, shown.endsWith("== March 2027\nSummer Concert at the SCG | Concert, Mar 6, 2027\n"));
+		assertTrue(shown, shown.startsWith("== January 2055\nTest Match: Australia v India | Test Cricket, Jan 4, 2055\n"));
+		assertTrue(shown, shown.contains("A-League, Jan 23, 2055\n== February 2055\n"));
+		assertTrue(shown, shown.endsWith("== March 2055\nSummer Concert at the SCG | Concert, Mar 6, 2055\n"));
 
 		// a new process: a new injector, the same storage, and no server
 		RoboGuice.util.reset();

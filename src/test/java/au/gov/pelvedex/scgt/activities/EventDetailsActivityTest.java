@@ -107,7 +107,7 @@ public class EventDetailsActivityTest {
 
 		assertEquals("Sydney FC v Brisbane Roar", text(screen, R.id.blue_gradient_text).getText().toString());
 		assertEquals("A-League", text(screen, R.id.event_league).getText().toString());
-		assertEquals("7:30pm, Saturday, 23 January, 2027", text(screen, R.id.event_datetime).getText().toString());
+		assertEquals("7:30pm, Saturday, 23 January, 2055", text(screen, R.id.event_datetime).getText().toString());
 		assertEquals(View.VISIBLE, text(screen, R.id.event_times_label).getVisibility());
 		assertEquals("6:00pm Gates open\n7:30pm Match starts", text(screen, R.id.event_times).getText().toString());
 		assertEquals(View.VISIBLE, text(screen, R.id.event_tickets_label).getVisibility());
@@ -141,7 +141,7 @@ public class EventDetailsActivityTest {
 
 		assertEquals("Summer Concert at the SCG", text(screen, R.id.blue_gradient_text).getText().toString());
 		assertNull(screen.findViewById(R.id.event_league));
-		assertEquals("7:00pm, Saturday, 6 March, 2027", text(screen, R.id.event_datetime).getText().toString());
+		assertEquals("7:00pm, Saturday, 6 March, 2055", text(screen, R.id.event_datetime).getText().toString());
 		ImageView image = (ImageView) screen.findViewById(R.id.event_image);
 		BitmapDrawable shown = (BitmapDrawable) image.getDrawable();
 		assertEquals(image.getLayoutParams().width, shown.getBitmap().getWidth());
