@@ -24,7 +24,7 @@ public class AboutActivityTest {
 	public void showsEachHistoryEntryWithItsTextAndAnImageSizedToTheScreen() throws Exception {
 		InformationTabActivity info = ContactsListActivityTest.openInformation();
 		info.getTabHost().setCurrentTabByTag(AboutActivity.TAB_ID);
-		ContactsListActivityTest.settle();
+		AppHarness.settle();
 		AboutActivity about = (AboutActivity) info.getLocalActivityManager().getActivity(AboutActivity.TAB_ID);
 		ListView list = about.getListView();
 		assertEquals(1, list.getAdapter().getCount());
@@ -37,7 +37,7 @@ public class AboutActivityTest {
 		int height = (int) (width * 191f / 309f);
 		assertEquals(width, image.getLayoutParams().width);
 		assertEquals(height, image.getLayoutParams().height);
-		ContactsListActivityTest.settle();
+		AppHarness.settle();
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(width, bitmap.getWidth());
 		assertEquals(height, bitmap.getHeight());

@@ -22,17 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListActivityTest {
 
-	/** AppHarness.settle() can look before a just-started AsyncTask has reached its worker. */
-	static void settle() throws InterruptedException {
-		Thread.sleep(50);
-		AppHarness.settle();
-	}
-
 	static InformationTabActivity openInformation() throws InterruptedException {
 		EventsTabActivity events = AppHarness.start();
 		shadowOf((Activity) events).clickMenuItem(R.id.information);
 		InformationTabActivity info = Robolectric.buildActivity(InformationTabActivity.class, shadowOf((Activity) events).getNextStartedActivity()).setup().get();
-		settle();
+		AppHarness.settle();
 		return info;
 	}
 

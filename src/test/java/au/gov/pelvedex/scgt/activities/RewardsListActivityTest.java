@@ -35,7 +35,7 @@ public class RewardsListActivityTest {
 	public void redeemAsksThenRedeemsOnTheServerOrKeepsTheRewardOnAFault() throws Exception {
 		InteractiveTabActivity host = SurveysListActivityTest.openInteractive().get();
 		host.getTabHost().setCurrentTabByTag(RewardsListActivity.TAB_ID);
-		ContactsListActivityTest.settle();
+		AppHarness.settle();
 		RewardsListActivity rewards = (RewardsListActivity) host.tabs.get(RewardsListActivity.TAB_ID);
 		ListView list = rewards.getListView();
 		assertEquals(6, list.getAdapter().getCount());
@@ -47,14 +47,14 @@ public class RewardsListActivityTest {
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ContactsListActivityTest.settle();
+		AppHarness.settle();
 		AppHarness.portal();
 		assertEquals(6, list.getAdapter().getCount());
 		assertNotEquals(rewards.getString(R.string.successfully_redeemed), ShadowToast.getTextOfLatestToast());
 
 		// confirmed: gone from the list, the storage and the server
 		redeem(list, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ContactsListActivityTest.settle();
+		AppHarness.settle();
 		assertEquals(rewards.getString(R.string.successfully_redeemed), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("abc01", ((RewardVO) list.getAdapter().getItem(2)).id);
@@ -62,7 +62,7 @@ public class RewardsListActivityTest {
 		stored.init(RoboGuice.getInjector(rewards).getInstance(LocalStorageController.class));
 		assertEquals(5, stored.size());
 		rewards.refreshContent();
-		ContactsListActivityTest.settle();
+		AppHarness.settle();
 		assertEquals(5, list.getAdapter().getCount());
 	}
 }

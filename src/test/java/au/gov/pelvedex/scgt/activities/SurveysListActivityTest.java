@@ -28,7 +28,7 @@ public class SurveysListActivityTest {
 		EventsTabActivity events = AppHarness.start();
 		shadowOf((Activity) events).clickMenuItem(R.id.interactive);
 		ActivityController<InteractiveTabActivity> controller = Robolectric.buildActivity(InteractiveTabActivity.class, shadowOf((Activity) events).getNextStartedActivity()).setup();
-		ContactsListActivityTest.settle();
+		AppHarness.settle();
 		return controller;
 	}
 
@@ -52,7 +52,7 @@ public class SurveysListActivityTest {
 		ActivityController<InteractiveTabActivity> controller = openInteractive();
 		InteractiveTabActivity host = controller.get();
 		host.getTabHost().setCurrentTabByTag(RewardsListActivity.TAB_ID);
-		ContactsListActivityTest.settle();
+		AppHarness.settle();
 		controller.pause();
 		SurveysListActivity surveys = (SurveysListActivity) host.tabs.get(SurveysListActivity.TAB_ID);
 		surveys.list.remove(0); // the stored list is behind the server's
@@ -66,7 +66,7 @@ public class SurveysListActivityTest {
 
 		controller.resume();
 		assertEquals(SurveysListActivity.TAB_ID, host.getTabHost().getCurrentTabTag());
-		ContactsListActivityTest.settle();
+		AppHarness.settle();
 		assertEquals(3, surveys.getListView().getAdapter().getCount());
 	}
 }
