@@ -368,7 +368,7 @@ public class RealServiceController extends BaseServiceController {
 				// Body example: {"type":"get-teams","properties":{"deviceUniqueId":"..."}}.
 				postVars.put("properties", new JSONObject(properties));
 				String postVarsString = postVars.toString();
-				Log.d(TAG, "OUT: curl -d'" + postVarsString + "' " + "https://service-host.example/api");
+				Log.d(TAG, "OUT: curl -d'" + postVarsString + "' " + ServerConstants.SERVER_URL);
 				wr.write(postVarsString);
 				wr.close();
 				os.close();
