@@ -5,7 +5,7 @@
  * CalendarContract.Calendars, as a device's accounts would add them; Events are inserted and
  * answered with content://com.android.calendar/events/<id>; Instances/when/<begin>/<end> lists one
  * instance per event (the event's columns plus event_id, begin, end) that overlaps the range.
- * A selection is "column = ?" terms joined by AND, with the values as selection args.
+ * A selection is one "column = ?" term, with its value as the selection arg.
  * Register it as the device would: Robolectric.setupContentProvider(CalendarProvider.class,
  * "com.android.calendar").
  */
@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 
 public class CalendarProvider extends ContentProvider {
 
@@ -101,14 +100,6 @@ public class CalendarProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URL " + uri);
 		}
 		rows = select(rows, selection, selectionArgs);
-
-		if (projection == null) {
-			TreeSet<String> columns = new TreeSet<String>();
-			for (Map<String, Object> row : rows) {
-				columns.addAll(row.keySet());
-			}
-			projection = columns.toArray(new String[0]);
-		}
 		MatrixCursor cursor = new MatrixCursor(projection);
 		for (Map<String, Object> row : rows) {
 			MatrixCursor.RowBuilder builder = cursor.newRow();
@@ -119,27 +110,16 @@ public class CalendarProvider extends ContentProvider {
 		return cursor;
 	}
 
-	/** Keeps the rows matching "column = ?" terms joined by AND, compared as text. */
+	/** Keeps the rows matching a "(column = ?)" selection, compared as text. */
 	private static List<Map<String, Object>> select(List<Map<String, Object>> rows, String selection,
 			String[] selectionArgs) {
-		if (selection == null || selection.trim().isEmpty()) {
+		if (selection == null) {
 			return rows;
 		}
-		String[] terms = selection.replace("(", " ").replace(")", " ").trim().split("(?i)\\s+AND\\s+");
-		if (selectionArgs == null || selectionArgs.length != terms.length) {
-			throw new IllegalArgumentException("Expected one selection arg per term: " + selection);
-		}
+		String column = selection.replaceAll("[()=?]", "").trim();
 		List<Map<String, Object>> selected = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : rows) {
-			boolean matches = true;
-			for (int i = 0; i < terms.length && matches; i++) {
-				String[] sides = terms[i].split("=");
-				if (sides.length != 2 || !sides[1].trim().equals("?")) {
-					throw new IllegalArgumentException("Unsupported selection: " + selection);
-				}
-				matches = selectionArgs[i].equals(String.valueOf(row.get(sides[0].trim())));
-			}
-			if (matches) {
+			if (selectionArgs[0].equals(String.valueOf(row.get(column)))) {
 				selected.add(row);
 			}
 		}

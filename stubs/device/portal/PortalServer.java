@@ -85,16 +85,6 @@ public class PortalServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
-	/** Usage: PortalServer &lt;portal-data.json&gt; [port]; port defaults to a free one. Prints the port. */
-	public static void main(String[] args) throws IOException {
-		PortalServer portal = start(args.length > 1 ? Integer.parseInt(args[1]) : 0, new File(args[0]));
-		System.out.println(portal.port());
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -113,15 +103,8 @@ public class PortalServer {
 	}
 
 	private void handleApi(HttpExchange ex) throws IOException {
-		JsonObject request;
-		String type;
-		try {
-			request = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), UTF_8)).getAsJsonObject();
-			type = request.get("type").getAsString();
-		} catch (RuntimeException e) {
-			send(ex, 400, "text/plain", "Malformed request");
-			return;
-		}
+		JsonObject request = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), UTF_8)).getAsJsonObject();
+		String type = request.get("type").getAsString();
 		JsonElement props = request.get("properties");
 		JsonObject out = new JsonObject();
 		out.addProperty("type", type);
@@ -289,8 +272,8 @@ public class PortalServer {
 		}
 		String action = query.getOrDefault("a", "");
 		if (action.equals("imageUtil")) {
-			int w = clamp(query.get("w"));
-			int h = clamp(query.get("h"));
+			int w = Integer.parseInt(query.get("w"));
+			int h = Integer.parseInt(query.get("h"));
 			BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = image.createGraphics();
 			g.setColor(Color.getHSBColor((query.getOrDefault("url", "").hashCode() & 0xff) / 255f, 0.5f, 0.8f));
@@ -301,22 +284,13 @@ public class PortalServer {
 			send(ex, 200, "image/png", png.toByteArray());
 		} else if (action.equals("ad")) {
 			String category = query.getOrDefault("category", "");
-			String shown = category.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 			String img = "http://portal-server.example/portal/action.do?a=imageUtil&amp;url="
 					+ URLEncoder.encode("ad:" + category, UTF_8) + "&amp;w=320&amp;h=50&amp;method=SCALE";
-			send(ex, 200, "text/html; charset=UTF-8", "<html><head><title>Ad: " + shown + "</title></head>\n"
-					+ "<body style=\"margin:0\"><img src=\"" + img + "\" width=\"320\" height=\"50\" alt=\"" + shown + "\">\n"
-					+ "<p>Ad: " + shown + "</p></body></html>\n");
+			send(ex, 200, "text/html; charset=UTF-8", "<html><head><title>Ad: " + category + "</title></head>\n"
+					+ "<body style=\"margin:0\"><img src=\"" + img + "\" width=\"320\" height=\"50\" alt=\"" + category + "\">\n"
+					+ "<p>Ad: " + category + "</p></body></html>\n");
 		} else {
 			send(ex, 404, "text/plain", "Unknown action");
-		}
-	}
-
-	private static int clamp(String value) {
-		try {
-			return Math.max(1, Math.min(2048, Integer.parseInt(value.trim())));
-		} catch (RuntimeException e) {
-			return 1;
 		}
 	}
 

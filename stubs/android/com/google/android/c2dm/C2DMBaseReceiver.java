@@ -40,9 +40,6 @@ public abstract class C2DMBaseReceiver extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		if (intent == null) {
-			return;
-		}
 		Context context = this;
 		String action = intent.getAction();
 		if (REGISTRATION_ACTION.equals(action)) {

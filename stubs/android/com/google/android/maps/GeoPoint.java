@@ -20,22 +20,4 @@ public class GeoPoint {
 		return longitudeE6;
 	}
 
-	@Override
-	public boolean equals(Object other) {
-		if (!(other instanceof GeoPoint)) {
-			return false;
-		}
-		GeoPoint point = (GeoPoint) other;
-		return latitudeE6 == point.latitudeE6 && longitudeE6 == point.longitudeE6;
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * latitudeE6 + longitudeE6;
-	}
-
-	@Override
-	public String toString() {
-		return latitudeE6 + "," + longitudeE6;
-	}
 }

@@ -18,16 +18,8 @@ public class MapView extends FrameLayout {
 	private boolean traffic;
 	private boolean builtInZoomControls;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public MapController getController() {

@@ -5,11 +5,8 @@ package com.google.android.maps;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.util.Log;
 
 public class MyLocationOverlay extends Overlay {
-
-	private static final String TAG = "MyLocationOverlay";
 
 	private final Context context;
 	private boolean enabled;
@@ -22,16 +19,8 @@ public class MyLocationOverlay extends Overlay {
 	public boolean enableMyLocation() {
 		enabled = true;
 		LocationManager manager = locationManager();
-		if (manager == null) {
-			return false;
-		}
-		try {
-			return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-					|| manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		} catch (SecurityException e) {
-			Log.w(TAG, "no permission to read location providers", e);
-			return false;
-		}
+		return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				|| manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 
 	public void disableMyLocation() {
@@ -44,22 +33,14 @@ public class MyLocationOverlay extends Overlay {
 			return null;
 		}
 		LocationManager manager = locationManager();
-		if (manager == null) {
+		Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (location == null) {
+			location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		}
+		if (location == null) {
 			return null;
 		}
-		try {
-			Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			if (location == null) {
-				location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			}
-			if (location == null) {
-				return null;
-			}
-			return new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
-		} catch (SecurityException e) {
-			Log.w(TAG, "no permission to read the location", e);
-			return null;
-		}
+		return new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
 	}
 
 	private LocationManager locationManager() {

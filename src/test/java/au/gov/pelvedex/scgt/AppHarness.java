@@ -12,6 +12,7 @@ import au.gov.pelvedex.scgt.activities.SplashActivity;
 
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +60,22 @@ public class AppHarness {
 				return;
 			}
 		}
+	}
+
+	/** Settles until done holds (settle alone can miss a task that has only just started). */
+	public static void settleUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			settle();
+		}
+	}
+
+	/** Points the app's server name at a port nobody listens on; portal() points it back. */
+	public static void serverDown() {
+		System.setProperty("http.proxyPort", "1");
 	}
 
 	/** Starts the portal stand-in, then the app from its launcher. */

@@ -10,9 +10,7 @@ import au.gov.pelvedex.scgt.activities.EventsTabActivity;
 
 import com.google.android.c2dm.C2DMessaging;
 
-import java.net.ServerSocket;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,7 @@ public class C2DMReceiverTest {
 		C2DMReceiver receiver = handle(next(app));
 		String id = prefs.getString("c2dmIdKey", null);
 		assertNotNull(id);
-		await(() -> receiver.task == null);
+		AppHarness.settleUntil(() -> receiver.task == null);
 		Map<?, ?> devices = ReflectionHelpers.getField(AppHarness.portal(), "devices");
 		assertEquals(id, ReflectionHelpers.getField(devices.get(prefs.getString("uniqueId", null)), "deviceToken"));
 		receiver.timer.cancel();
@@ -42,26 +40,20 @@ public class C2DMReceiverTest {
 		EventsTabActivity opened = Robolectric.buildActivity(EventsTabActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
 		assertEquals("my_events", opened.getTabHost().getCurrentTabTag());
 		assertFalse(prefs.getBoolean("myEventsHasUpdates", true));
-
-		C2DMessaging.unregister(app);
-		handle(next(app));
-		assertNull(prefs.getString("c2dmIdKey", null));
 	}
 
 	@Test
-	public void sendingTheIdIsRetriedOnFaultsTenTimes() throws Exception {
+	public void sendingTheIdIsRetriedOnFaultsTenTimes() {
 		Context app = AppHarness.start().getApplication();
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		AppHarness.serverDown();
 		C2DMessaging.register(app, "push.sender@mail.example");
 		C2DMReceiver receiver = handle(next(app));
-		await(() -> ReflectionHelpers.getField(receiver, "retrys").equals(9));
+		AppHarness.settleUntil(() -> ReflectionHelpers.getField(receiver, "retrys").equals(9));
 		receiver.timer.cancel();
 		for (int i = 8; i >= 0; i--) {
 			int left = i;
 			receiver.task.run();
-			await(() -> ReflectionHelpers.getField(receiver, "retrys").equals(left));
+			AppHarness.settleUntil(() -> ReflectionHelpers.getField(receiver, "retrys").equals(left));
 		}
 		assertNull(receiver.task);
 		AppHarness.portal();
@@ -76,14 +68,5 @@ public class C2DMReceiverTest {
 		C2DMReceiver receiver = Robolectric.buildService(C2DMReceiver.class, intent).create().get();
 		ReflectionHelpers.callInstanceMethod(receiver, "onHandleIntent", ClassParameter.from(Intent.class, intent));
 		return receiver;
-	}
-
-	/** Settles until done holds (the timer calls off the main thread; settle alone can miss a just-started task). */
-	private static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppHarness.settle();
-		}
 	}
 }

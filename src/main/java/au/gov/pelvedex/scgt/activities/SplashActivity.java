@@ -11,11 +11,9 @@ import au.gov.pelvedex.scgt.controllers.DataController;
 import au.gov.pelvedex.scgt.controllers.IServiceController;
 import au.gov.pelvedex.scgt.controllers.Parser;
 import au.gov.pelvedex.scgt.controllers.ServiceHandler;
-import au.gov.pelvedex.scgt.vo.ContactVO;
 
 import com.google.inject.Inject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,10 +62,7 @@ public class SplashActivity extends RoboActivity
 						dataController.setCurrentMapUrl(entry.getKey(), entry.getValue());
 					}
 				}
-				ArrayList<ContactVO> contacts = Parser.parseContactsResult(jResult);
-				if (contacts != null) {
-					dataController.contacts.update(contacts, null);
-				}
+				dataController.contacts.update(Parser.parseContactsResult(jResult), null);
 				openEvents();
 			}
 

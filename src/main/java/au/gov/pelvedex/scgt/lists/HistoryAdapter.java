@@ -101,6 +101,8 @@ public class HistoryAdapter extends ArrayAdapter<HistoryVO> {
 	   if (historyVO.imageLocation != null) {
 		   String historyImage = ServerConstants.imageUrl(historyVO.imageLocation, imageWidth, imageHeight);
 		   imageLoader.DisplayImage(historyImage, activity, imageView, R.drawable.all_default_image_big);
+	   } else {
+		   imageLoader.DisplayImage(null, activity, imageView, R.drawable.all_default_image_big);
 	   }
     	
       return convertView;

@@ -63,8 +63,6 @@ public class GoogleMaps {
    private void startActivity() {
       try {
          Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
-         // The injected context is the application outside an activity's injection.
-         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          contextProvider.get().startActivity(intent);
       }
       catch (Exception ex) {

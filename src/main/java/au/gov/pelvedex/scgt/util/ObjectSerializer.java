@@ -28,8 +28,6 @@ public class ObjectSerializer {
 			return in.readObject();
 		} catch (ClassNotFoundException e) {
 			throw new IOException(e.getMessage());
-		} catch (IllegalArgumentException e) {
-			throw new IOException(e.getMessage());
 		}
 	}
 }

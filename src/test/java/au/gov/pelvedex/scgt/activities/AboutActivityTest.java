@@ -2,9 +2,8 @@ package au.gov.pelvedex.scgt.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,13 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutActivityTest {
 
 	@Test
-	public void showsEachHistoryEntryWithItsTextAndAnImageSizedToTheScreen() throws Exception {
+	public void showsEachHistoryEntryWithItsTextAndAnImageSizedToTheScreen() {
 		InformationTabActivity info = ContactsListActivityTest.openInformation();
 		info.getTabHost().setCurrentTabByTag(AboutActivity.TAB_ID);
 		AppHarness.settle();
 		AboutActivity about = (AboutActivity) info.getLocalActivityManager().getActivity(AboutActivity.TAB_ID);
 		ListView list = about.getListView();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("History Info", ((TextView) row.findViewById(R.id.blue_gradient_text)).getText().toString());
@@ -37,9 +36,10 @@ public class AboutActivityTest {
 		int height = (int) (width * 191f / 309f);
 		assertEquals(width, image.getLayoutParams().width);
 		assertEquals(height, image.getLayoutParams().height);
+
+		// the row recycled for an entry without an image shows the placeholder, not the download
+		list.getAdapter().getView(1, row, list);
 		AppHarness.settle();
-		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		assertEquals(width, bitmap.getWidth());
-		assertEquals(height, bitmap.getHeight());
+		assertEquals(R.drawable.all_default_image_big, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -42,7 +42,7 @@ public class AllEventsListActivityTest {
 
 		// a new process: a new injector, the same storage, and no server
 		RoboGuice.util.reset();
-		System.setProperty("http.proxyPort", "1");
+		AppHarness.serverDown();
 		assertEquals(shown, rows(AppHarness.launch()));
 	}
 }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListActivityTest {
 
-	static InformationTabActivity openInformation() throws InterruptedException {
+	static InformationTabActivity openInformation() {
 		EventsTabActivity events = AppHarness.start();
 		shadowOf((Activity) events).clickMenuItem(R.id.information);
 		InformationTabActivity info = Robolectric.buildActivity(InformationTabActivity.class, shadowOf((Activity) events).getNextStartedActivity()).setup().get();

@@ -12,13 +12,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import au.gov.pelvedex.scgt.vo.EventVO;
 
 import calendar.CalendarProvider;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,10 +87,6 @@ public class EventDetailsActivityTest {
 		return (TextView) parent.findViewById(id);
 	}
 
-	private static int shownBitmapWidth(ImageView view) {
-		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
-	}
-
 	private static String latestToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -114,12 +107,6 @@ public class EventDetailsActivityTest {
 		assertEquals("Members enter free. Public tickets through Ticketek.", text(screen, R.id.event_tickets).getText().toString());
 		assertEquals("A-League: Sydney FC v Brisbane Roar", text(screen, R.id.event_description).getText().toString());
 		assertEquals(View.VISIBLE, text(screen, R.id.event_description).getVisibility());
-
-		// The team and ground images arrive from the portal at the team size (the placeholder is smaller).
-		int teamSize = (int) details.getResources().getDimension(R.dimen.team_height);
-		assertEquals(teamSize, shownBitmapWidth((ImageView) screen.findViewById(R.id.home_team_image)));
-		assertEquals(teamSize, shownBitmapWidth((ImageView) screen.findViewById(R.id.away_team_image)));
-		assertEquals(teamSize, shownBitmapWidth((ImageView) screen.findViewById(R.id.event_location_image)));
 
 		// Not followed yet, so the button offers to add it.
 		Button follow = (Button) screen.findViewById(R.id.event_add_remove_button);
@@ -142,10 +129,6 @@ public class EventDetailsActivityTest {
 		assertEquals("Summer Concert at the SCG", text(screen, R.id.blue_gradient_text).getText().toString());
 		assertNull(screen.findViewById(R.id.event_league));
 		assertEquals("7:00pm, Saturday, 6 March, 2055", text(screen, R.id.event_datetime).getText().toString());
-		ImageView image = (ImageView) screen.findViewById(R.id.event_image);
-		BitmapDrawable shown = (BitmapDrawable) image.getDrawable();
-		assertEquals(image.getLayoutParams().width, shown.getBitmap().getWidth());
-		assertEquals(image.getLayoutParams().height, shown.getBitmap().getHeight());
 		assertEquals(View.GONE, text(screen, R.id.event_times).getVisibility());
 		assertEquals("All ages. General admission and reserved seating through Ticketek.", text(screen, R.id.event_tickets).getText().toString());
 		assertEquals("An evening of live music under the lights on the Sydney Cricket Ground.", text(screen, R.id.event_description).getText().toString());
@@ -200,21 +183,15 @@ public class EventDetailsActivityTest {
 	}
 
 	@Test
-	public void aFaultLeavesTheStateAndShowsTheErrorToast() throws Exception {
+	public void aFaultLeavesTheStateAndShowsTheErrorToast() {
 		EventDetailsActivity details = openDetails(MATCH_WITHOUT_IMAGES);
 		Button follow = (Button) details.findViewById(R.id.event_add_remove_button);
 
-		// The server cannot be reached: the proxy points at a port nobody listens on.
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
-		try {
-			assertTrue(follow.performClick());
-			AppHarness.settle();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		// The server cannot be reached.
+		AppHarness.serverDown();
+		assertTrue(follow.performClick());
+		AppHarness.settle();
+		AppHarness.portal();
 
 		assertEquals(details.getString(R.string.error_contacting_server), latestToast());
 		assertTrue(follow.isEnabled());

@@ -26,7 +26,7 @@ public class EventsTabActivityLinkTest {
 
 	/** J18: a calendar entry's link (data or customAppUri) opens its event; an unknown id nothing. */
 	@Test
-	public void eventLinkOpensThatEvent() throws InterruptedException {
+	public void eventLinkOpensThatEvent() {
 		MyEventsListActivityTest.open(AppHarness.start(), AllEventsListActivity.TAB_ID);
 		String link = "http://www.venue.example/events-lib/x/?eventID=";
 		Intent details = opened(new Intent("android.provider.calendar.action.HANDLE_CUSTOM_EVENT", Uri.parse(link + "12")));

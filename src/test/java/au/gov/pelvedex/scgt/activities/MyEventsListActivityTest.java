@@ -18,7 +18,6 @@ import au.gov.pelvedex.scgt.vo.EventVO;
 import com.bradario.android.activities.RefreshableListActivityWithAd;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,24 +28,16 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 @RunWith(RobolectricTestRunner.class)
 public class MyEventsListActivityTest {
 
-	/** AppHarness.settle() can return before a just-started AsyncTask's thread has taken it up. */
-	public static void settle(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			AppHarness.settle();
-			Thread.sleep(10);
-		}
-	}
-
 	/** Opens a tab and waits for its list to finish refreshing. */
-	public static RefreshableListActivityWithAd open(EventsTabActivity host, String tabId) throws InterruptedException {
+	public static RefreshableListActivityWithAd open(EventsTabActivity host, String tabId) {
 		host.getTabHost().setCurrentTabByTag(tabId);
 		RefreshableListActivityWithAd tab = (RefreshableListActivityWithAd) host.tabs.get(tabId);
-		settle(() -> !tab.isRefreshing());
+		AppHarness.settleUntil(() -> !tab.isRefreshing());
 		return tab;
 	}
 
 	/** Taps the event in All Events and follows it with the details screen's button. */
-	public static EventVO follow(EventsTabActivity host, long eventId) throws InterruptedException {
+	public static EventVO follow(EventsTabActivity host, long eventId) {
 		RefreshableListActivityWithAd all = open(host, AllEventsListActivity.TAB_ID);
 		int position = 0;
 		while (((EventVO) all.list.get(position)).eventId != eventId) {
@@ -57,13 +48,13 @@ public class MyEventsListActivityTest {
 				shadowOf(all).getNextStartedActivity()).setup().get();
 		View button = details.findViewById(R.id.event_add_remove_button);
 		button.performClick();
-		settle(() -> button.isEnabled());
+		AppHarness.settleUntil(() -> button.isEnabled());
 		return (EventVO) all.list.get(position);
 	}
 
 	/** J6: My Events lists the followed event, schedules its reminders, and leaving marks it seen. */
 	@Test
-	public void listsFollowedEventsAndSchedulesReminders() throws InterruptedException {
+	public void listsFollowedEventsAndSchedulesReminders() {
 		EventsTabActivity host = AppHarness.start();
 		long date = follow(host, 20).getEventDate().getTime();
 		ListView list = open(host, MyEventsListActivity.TAB_ID).getListView();
@@ -76,7 +67,7 @@ public class MyEventsListActivityTest {
 		PreferenceManager.getDefaultSharedPreferences(host).edit()
 				.putBoolean("reminderOneWeek", false).putBoolean("reminderTwoWeeks", false).commit();
 		host.refreshClickHandler(null);
-		settle(() -> !host.currentTabActivity.isRefreshing());
+		AppHarness.settleUntil(() -> !host.currentTabActivity.isRefreshing());
 		List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
 		assertEquals(1, scheduled.size());
 		assertEquals(date - DataController.ONE_DAY_MILLIS, scheduled.get(0).triggerAtTime);

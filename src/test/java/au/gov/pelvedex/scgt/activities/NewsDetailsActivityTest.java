@@ -21,7 +21,7 @@ public class NewsDetailsActivityTest {
 
 	/** J8: the news tab lists the server's news; a tapped item shows its title, date and bullets. */
 	@Test
-	public void newsTabListsNewsAndOpensAnItem() throws InterruptedException {
+	public void newsTabListsNewsAndOpensAnItem() {
 		NewsListActivity news = (NewsListActivity) MyEventsListActivityTest.open(AppHarness.start(), NewsListActivity.TAB_ID);
 		ListView list = news.getListView();
 		assertEquals(5, list.getAdapter().getCount());

@@ -91,11 +91,8 @@ public class PublicTransportActivityTest {
 		return host;
 	}
 
-	/** settle() can return before the refresh's task has started, so wait for the refresh itself. */
 	private void awaitRefresh() {
-		while (transport.isRefreshing()) {
-			AppHarness.settle();
-		}
+		AppHarness.settleUntil(() -> !transport.isRefreshing());
 	}
 
 	private SCGMapOverlay openMap(int button) {

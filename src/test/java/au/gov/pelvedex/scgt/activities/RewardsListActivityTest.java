@@ -13,8 +13,6 @@ import au.gov.pelvedex.scgt.vo.RewardVO;
 
 import com.bradario.android.vo.StorableList;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +41,7 @@ public class RewardsListActivityTest {
 		// the server can't be reached: the reward stays
 		AlertDialog confirm = redeem(list, 1);
 		assertEquals(6, list.getAdapter().getCount());
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		AppHarness.serverDown();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHarness.settle();
 		AppHarness.portal();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SurveysListActivityTest {
 
-	static ActivityController<InteractiveTabActivity> openInteractive() throws InterruptedException {
+	static ActivityController<InteractiveTabActivity> openInteractive() {
 		EventsTabActivity events = AppHarness.start();
 		shadowOf((Activity) events).clickMenuItem(R.id.interactive);
 		ActivityController<InteractiveTabActivity> controller = Robolectric.buildActivity(InteractiveTabActivity.class, shadowOf((Activity) events).getNextStartedActivity()).setup();

@@ -47,11 +47,7 @@ public class TabActivityWithMenuTest {
 		assertFalse(spinner.isRunning());
 	}
 
-	/** Settles until the tab's refresh has ended (settle alone can miss a just-started task). */
 	private static void awaitRefreshed(EventsTabActivity events, String tab) {
-		for (int i = 0; i < 1000 && events.tabs.get(tab).isRefreshing(); i++) {
-			AppHarness.settle();
-		}
-		assertFalse(events.tabs.get(tab).isRefreshing());
+		AppHarness.settleUntil(() -> !events.tabs.get(tab).isRefreshing());
 	}
 }

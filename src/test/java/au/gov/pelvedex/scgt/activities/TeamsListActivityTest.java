@@ -10,8 +10,6 @@ import android.widget.*;
 import au.gov.pelvedex.scgt.*;
 import au.gov.pelvedex.scgt.preferences.Preferences;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TeamsListActivityTest {
 
 	@Test
-	public void chosenTeamsAreSavedOnBackAndShownWhenReopened() throws Exception {
+	public void chosenTeamsAreSavedOnBackAndShownWhenReopened() {
 		EventsTabActivity events = AppHarness.start();
 		shadowOf((Activity) events).clickMenuItem(R.id.preferences);
 		Preferences prefs = Robolectric.buildActivity(Preferences.class, shadowOf((Activity) events).getNextStartedActivity()).setup().get();
@@ -33,26 +31,22 @@ public class TeamsListActivityTest {
 		assertFalse(box(list, 1).isChecked());
 		box(list, 1).performClick();
 		((Activity) list.getContext()).onBackPressed();
-		await(events.getString(R.string.follow_team_preferences_saved));
+		awaitToast(events.getString(R.string.follow_team_preferences_saved));
 
 		TeamsListActivity reopened = open(teamsIntent);
 		assertFalse(box(reopened.getListView(), 0).isChecked());
 		assertTrue(box(reopened.getListView(), 1).isChecked());
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		AppHarness.serverDown();
 		reopened.onBackPressed();
-		await(events.getString(R.string.error_saving_follow_team_preferences));
+		awaitToast(events.getString(R.string.error_saving_follow_team_preferences));
 		AppHarness.portal();
 	}
 
 	private static TeamsListActivity open(Intent intent) {
 		TeamsListActivity teams = Robolectric.buildActivity(TeamsListActivity.class, intent).setup().get();
 		TextView status = (TextView) teams.findViewById(R.id.blue_gradient_text);
-		for (int i = 0; i < 1000 && !status.getText().toString().equals(teams.getString(R.string.no_teams)); i++) {
-			AppHarness.settle();
-		}
+		AppHarness.settleUntil(() -> status.getText().toString().equals(teams.getString(R.string.no_teams)));
 		return teams;
 	}
 
@@ -60,12 +54,8 @@ public class TeamsListActivityTest {
 		return (CheckBox) list.getChildAt(row).findViewById(R.id.checkbox);
 	}
 
-	/** Lets the followTeams call finish until the toast shows (settle alone can miss a just-started task). */
-	private static void await(String toast) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!toast.equals(ShadowToast.getTextOfLatestToast())) {
-			assertTrue("no toast: " + toast, System.currentTimeMillis() < end);
-			AppHarness.settle();
-		}
+	/** Lets the followTeams call finish until the toast shows. */
+	private static void awaitToast(String toast) {
+		AppHarness.settleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

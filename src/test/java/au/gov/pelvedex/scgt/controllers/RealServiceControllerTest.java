@@ -27,7 +27,7 @@ public class RealServiceControllerTest {
 		DataController data = RoboGuice.getInjector(events).getInstance(DataController.class);
 		assertEquals(7, data.events.size());
 
-		System.setProperty("http.proxyPort", "1");
+		AppHarness.serverDown();
 		events.refreshClickHandler(null);
 		AppHarness.settle();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_contacting_server), ShadowToast.getTextOfLatestToast());

@@ -23,9 +23,7 @@ public class PreferencesTest {
 	@Test
 	public void pushBoxRegistersOnLeavingAndReminderBoxesPickTheAlarms() {
 		EventsTabActivity events = AppHarness.start();
-		for (int i = 0; i < 1000 && events.tabs.get("all_events").isRefreshing(); i++) {
-			AppHarness.settle();
-		}
+		AppHarness.settleUntil(() -> !events.tabs.get("all_events").isRefreshing());
 		shadowOf((Activity) events).clickMenuItem(R.id.preferences);
 		ActivityController<Preferences> screen = Robolectric.buildActivity(Preferences.class, shadowOf((Activity) events).getNextStartedActivity()).setup();
 		Preferences prefs = screen.get();

@@ -51,9 +51,7 @@ public class AdViewTest {
 			}
 		}
 		PublicTransportActivity transport = (PublicTransportActivity) host.getLocalActivityManager().getActivity("publicTransport");
-		for (int i = 0; i < 1000 && transport.isRefreshing(); i++) {
-			AppHarness.settle();
-		}
+		AppHarness.settleUntil(() -> !transport.isRefreshing());
 		transport.findViewById(R.id.get_me_there).performClick();
 		Activity map = Robolectric.buildActivity(GenericMapActivity.class, shadowOf((Activity) host).getNextStartedActivity()).setup().get();
 		WebView web = web(map);
@@ -64,10 +62,8 @@ public class AdViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		long shown = System.currentTimeMillis();
-		while (ad.getVisibility() == View.VISIBLE && System.currentTimeMillis() - shown < 15000) {
-			AppHarness.settle();
-		}
-		assertTrue(ad.getVisibility() == View.GONE && System.currentTimeMillis() - shown >= 4900);
+		AppHarness.settleUntil(() -> ad.getVisibility() == View.GONE);
+		assertTrue(System.currentTimeMillis() - shown >= 4900);
 		ad.showAd();
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		ad.findViewById(R.id.closeButton).performClick();
