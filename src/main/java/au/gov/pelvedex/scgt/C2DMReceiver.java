@@ -137,6 +137,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	
 	class SendRegistrationIdToServer extends TimerTask {
 		private String registrationId;
+		// The timer this task is scheduled on, kept so that stopping the task also ends its thread.
+		private final Timer ownTimer = timer;
 		public SendRegistrationIdToServer(String registrationId){
 			this.registrationId = registrationId;
 		}
@@ -177,8 +179,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 		@Override
 		public boolean cancel() {
-			// Clears the receiver's task reference before stopping this task's schedule.
+			// Clears the receiver's task reference before stopping this task's schedule and the
+			// timer's thread.
 			task = null;
+			ownTimer.cancel();
 			return super.cancel();
 		}
 		

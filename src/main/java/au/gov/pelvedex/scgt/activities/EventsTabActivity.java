@@ -86,8 +86,13 @@ public class EventsTabActivity extends TabActivityWithMenuAndRefreshButton {
 						uri = extras.getString("customAppUri");
 					int index = uri.lastIndexOf('=');
 					if (index > 0)
-						eventId = Long.parseLong(uri.substring(index + 1,
-								uri.length()));
+						try {
+							eventId = Long.parseLong(uri.substring(index + 1,
+									uri.length()));
+						} catch (NumberFormatException e) {
+							// An empty or non-numeric id keeps event id 0, which opens nothing.
+							Log.e(TAG, e.getMessage());
+						}
 				}
 
 				// Only the first matching event is opened. If the id is not among the loaded

@@ -188,9 +188,8 @@ public class DataController {
 	}
 
 	public void setLastVersionNumberRan(int version) {
-		// Only the first value ever set is kept. After the cache holds a nonzero version, later
-		// calls change nothing.
-		if (this.version == 0) {
+		// Each new version is kept and stored; setting the version already held stores nothing.
+		if (this.version != version) {
 			this.version = version;
 			localStorageController.putInt(APP_VERSION, version);
 		}

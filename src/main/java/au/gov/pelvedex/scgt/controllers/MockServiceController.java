@@ -9,6 +9,7 @@ import com.google.android.maps.GeoPoint;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,13 +25,13 @@ public class MockServiceController extends BaseServiceController {
      * day it started on. The pattern is "dd MMM yyyy", for example "05 Feb 2013", which matches
      * the hard-coded eventDate values in EVENT_LIST_JSON.
      */
-    public static final String TODAY = new SimpleDateFormat("dd MMM yyyy").format(new Date());
+    public static final String TODAY = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
     /**
      * Five minutes (5 * 60 * 1000 = 300000 ms) after class initialisation, formatted in 12-hour
      * "hh:mmaa" form, for example "07:35PM". It is fixed at load time, so the first mock event
      * only stays "a few minutes away" for the first five minutes after the class loads.
      */
-    public static final String IN_A_FEW_MINS = new SimpleDateFormat("hh:mmaa").format(new Date(System.currentTimeMillis() + (5 * 60 * 1000)));
+    public static final String IN_A_FEW_MINS = new SimpleDateFormat("hh:mmaa", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + (5 * 60 * 1000)));
 
     /**
      * Only the first event uses TODAY and IN_A_FEW_MINS. Every other event has a fixed date and

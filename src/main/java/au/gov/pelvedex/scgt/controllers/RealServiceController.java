@@ -62,9 +62,7 @@ public class RealServiceController extends BaseServiceController {
 	@Override
 	public void registerC2DM(ServiceHandler handler, String deviceToken, boolean sendDeviceType) {
 		super.registerC2DM(handler, deviceToken, sendDeviceType);
-		// Without a uid most calls report "No UID" to the handler. getRewards, getHistory,
-		// redeemReward and getTransportInfo only log, so their handlers get no callback in that
-		// case.
+		// Without a uid every call reports "No UID" to the handler.
 		if (dataController.getUid() != null) {
 			Map<String, Object> properties = new HashMap<String, Object>();
 			properties.put("deviceToken", deviceToken);
@@ -268,6 +266,7 @@ public class RealServiceController extends BaseServiceController {
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make getRewards() call, no uid exists");
+			handler.onFault("No UID");
 		}
 	}
 
@@ -283,6 +282,7 @@ public class RealServiceController extends BaseServiceController {
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make getHistory() call, no uid exists");
+			handler.onFault("No UID");
 		}
 	}
 
@@ -299,6 +299,7 @@ public class RealServiceController extends BaseServiceController {
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make redeemReward() call, no uid exists");
+			handler.onFault("No UID");
 		}
 	}
 
@@ -322,6 +323,7 @@ public class RealServiceController extends BaseServiceController {
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make getTransportInfo() call, no uid exists");
+			handler.onFault("No UID");
 		}
 	}
 

@@ -114,6 +114,8 @@ public class EventAdapter extends ArrayAdapter<EventVO> {
 		   String eventImage = ServerConstants.imageUrl(event.image, iconWidth, iconHeight);
 		   // The placeholder icon shows until the image has loaded.
 		   imageLoader.DisplayImage(eventImage, activity, iconView, R.drawable.all_default_image_icon);
+	   } else {
+		   imageLoader.DisplayImage(null, activity, iconView, R.drawable.all_default_image_icon);
 	   }
     	
       return convertView;

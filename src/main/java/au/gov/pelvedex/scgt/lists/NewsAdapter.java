@@ -79,6 +79,8 @@ public class NewsAdapter extends ArrayAdapter<NewsVO> {
 		   String newsImage = ServerConstants.imageUrl(newsItem.enclosureImageUrl, iconWidth, iconHeight);
 		   // The placeholder icon shows until the image has loaded.
 		   imageLoader.DisplayImage(newsImage, activity, iconView, R.drawable.all_default_image_icon);
+	   } else {
+		   imageLoader.DisplayImage(null, activity, iconView, R.drawable.all_default_image_icon);
 	   }
     	
       return convertView;

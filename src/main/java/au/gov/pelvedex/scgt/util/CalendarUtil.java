@@ -67,6 +67,7 @@ public class CalendarUtil {
                calendars.add(new CalendarVO(id, name));
             }
          }
+         c.close();
       }
       catch (Exception ex) {
          Log.e(TAG, ex.getMessage());
@@ -202,6 +203,7 @@ public class CalendarUtil {
          Cursor c = cr.query(builder.build(), INSTANCE_PROJECTION, selection, selectionArgs, null);
 
          exists = (c.getCount() == 1);
+         c.close();
          if (!exists) {
             dataController.calendarEventsMapping.remove(event.eventId);
             dataController.setCalendarEventMappings();

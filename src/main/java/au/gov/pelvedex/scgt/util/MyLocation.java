@@ -39,14 +39,14 @@ public class MyLocation {
       catch (Exception ex) {
       }
 
-      // With both providers off, the last known fix of the best enabled fine-accuracy provider is
-      // returned at once, and false tells the caller no listening started.
+      // With both providers off, the last known fix of the best enabled fine-accuracy provider (null
+      // when none is enabled) is returned at once, and false tells the caller no listening started.
       if ((!gps_enabled) && (!network_enabled)) {
          Criteria criteria = new Criteria();
          criteria.setAccuracy(Criteria.ACCURACY_FINE);
          String provider = locationManager.getBestProvider(criteria, true);
          Log.d(TAG, "best provider: " + provider);
-         result.gotLocation(locationManager.getLastKnownLocation(provider));
+         result.gotLocation(provider != null ? locationManager.getLastKnownLocation(provider) : null);
          return false;
       }
 

@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class EventVO extends ViewObject implements Comparable<EventVO> {
 	@SerializedName("description")
@@ -68,9 +69,10 @@ public class EventVO extends ViewObject implements Comparable<EventVO> {
     private static final String SFS = "Sydney Football Stadium";
 
     /**
-     * Expects a date such as "14 Oct 2011" followed by a time such as "8:00pm".
+     * Expects a date such as "14 Oct 2011" followed by a time such as "8:00pm", in English whatever
+     * the device's language.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mmaa", Locale.ENGLISH);
 
     /**
      * Two events are equal when the id and the title (null allowed on both) match; hashCode is not

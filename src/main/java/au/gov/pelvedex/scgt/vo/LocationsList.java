@@ -67,8 +67,11 @@ public class LocationsList {
 	
 	/**Returns the number of locations in this list.*/
 	public int size() {
-		// Counts categories, not the items inside them, plus the uncategorised items.
-		return categorisedLocations.size() + uncategorisedLocations.size();
+		int size = uncategorisedLocations.size();
+		for (ArrayList<TransportInfoVO> list : categorisedLocations.values()) {
+			size += list.size();
+		}
+		return size;
 	}
 	
 }

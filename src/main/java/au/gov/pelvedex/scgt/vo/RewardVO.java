@@ -44,4 +44,12 @@ public class RewardVO  extends ViewObject{
         
 		return equal;
 	}
+
+	/**
+	 * Equal objects have equal ids, so the id alone gives a hash that agrees with equals.
+	 */
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }

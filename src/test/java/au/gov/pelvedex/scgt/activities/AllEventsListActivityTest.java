@@ -2,8 +2,10 @@ package au.gov.pelvedex.scgt.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import au.gov.pelvedex.scgt.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
 
@@ -44,5 +47,21 @@ public class AllEventsListActivityTest {
 		RoboGuice.util.reset();
 		AppHarness.serverDown();
 		assertEquals(shown, rows(AppHarness.launch()));
+	}
+
+	@Test
+	public void aRecycledRowOfAnEventWithoutAnImageShowsThePlaceholder() {
+		ListView list = ((AllEventsListActivity) AppHarness.start().tabs.get(AllEventsListActivity.TAB_ID)).getListView();
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(4, row, list);
+		AppHarness.settle();
+		ImageView icon = (ImageView) row.findViewById(R.id.icon);
+		assertEquals(R.drawable.all_default_image_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void readsTheServersEnglishDatesWhateverTheDevicesLanguage() {
+		assertTrue(rows(AppHarness.start()).startsWith("== Januar 2055\n"));
 	}
 }

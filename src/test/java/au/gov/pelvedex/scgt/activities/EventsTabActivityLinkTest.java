@@ -24,7 +24,7 @@ public class EventsTabActivityLinkTest {
 		return shadowOf(events).getNextStartedActivity();
 	}
 
-	/** J18: a calendar entry's link (data or customAppUri) opens its event; an unknown id nothing. */
+	/** J18: a calendar entry's link (data or customAppUri) opens its event; an unknown or empty id nothing. */
 	@Test
 	public void eventLinkOpensThatEvent() {
 		MyEventsListActivityTest.open(AppHarness.start(), AllEventsListActivity.TAB_ID);
@@ -39,5 +39,6 @@ public class EventsTabActivityLinkTest {
 		assertEquals(15, ((EventVO) details.getSerializableExtra("item")).eventId);
 
 		assertNull(opened(new Intent().putExtra("customAppUri", link + "99")));
+		assertNull(opened(new Intent().putExtra("customAppUri", link)));
 	}
 }
