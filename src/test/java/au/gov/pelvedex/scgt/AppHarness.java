@@ -15,6 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
@@ -92,5 +93,11 @@ public class AppHarness {
 		EventsTabActivity events = Robolectric.buildActivity(EventsTabActivity.class, next).setup().get();
 		settle();
 		return events;
+	}
+
+	/** Picks a menu item on the events section and builds the screen it starts. */
+	public static <T extends Activity> ActivityController<T> menu(EventsTabActivity events, int item, Class<T> screen) {
+		shadowOf((Activity) events).clickMenuItem(item);
+		return Robolectric.buildActivity(screen, shadowOf((Activity) events).getNextStartedActivity()).setup();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import au.gov.pelvedex.scgt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,8 +22,7 @@ public class ContactsListActivityTest {
 
 	static InformationTabActivity openInformation() {
 		EventsTabActivity events = AppHarness.start();
-		shadowOf((Activity) events).clickMenuItem(R.id.information);
-		InformationTabActivity info = Robolectric.buildActivity(InformationTabActivity.class, shadowOf((Activity) events).getNextStartedActivity()).setup().get();
+		InformationTabActivity info = AppHarness.menu(events, R.id.information, InformationTabActivity.class).get();
 		AppHarness.settle();
 		return info;
 	}

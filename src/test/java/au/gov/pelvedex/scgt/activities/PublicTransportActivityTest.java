@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -84,8 +83,7 @@ public class PublicTransportActivityTest {
 
 	private TransportTabActivity openTransport() {
 		EventsTabActivity events = AppHarness.start();
-		shadowOf((Activity) events).clickMenuItem(R.id.transportation);
-		TransportTabActivity host = Robolectric.buildActivity(TransportTabActivity.class, shadowOf((Activity) events).getNextStartedActivity()).setup().get();
+		TransportTabActivity host = AppHarness.menu(events, R.id.transportation, TransportTabActivity.class).get();
 		transport = (PublicTransportActivity) host.tabs.get(PublicTransportActivity.TAB_ID);
 		awaitRefresh();
 		return host;

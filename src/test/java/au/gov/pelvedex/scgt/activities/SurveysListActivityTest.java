@@ -3,7 +3,6 @@ package au.gov.pelvedex.scgt.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,8 +25,7 @@ public class SurveysListActivityTest {
 
 	static ActivityController<InteractiveTabActivity> openInteractive() {
 		EventsTabActivity events = AppHarness.start();
-		shadowOf((Activity) events).clickMenuItem(R.id.interactive);
-		ActivityController<InteractiveTabActivity> controller = Robolectric.buildActivity(InteractiveTabActivity.class, shadowOf((Activity) events).getNextStartedActivity()).setup();
+		ActivityController<InteractiveTabActivity> controller = AppHarness.menu(events, R.id.interactive, InteractiveTabActivity.class);
 		AppHarness.settle();
 		return controller;
 	}

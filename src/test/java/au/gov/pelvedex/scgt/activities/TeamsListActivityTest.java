@@ -21,8 +21,7 @@ public class TeamsListActivityTest {
 	@Test
 	public void chosenTeamsAreSavedOnBackAndShownWhenReopened() {
 		EventsTabActivity events = AppHarness.start();
-		shadowOf((Activity) events).clickMenuItem(R.id.preferences);
-		Preferences prefs = Robolectric.buildActivity(Preferences.class, shadowOf((Activity) events).getNextStartedActivity()).setup().get();
+		Preferences prefs = AppHarness.menu(events, R.id.preferences, Preferences.class).get();
 		prefs.getListView().performItemClick(null, 1, 1);
 		Intent teamsIntent = shadowOf(prefs).getNextStartedActivity();
 

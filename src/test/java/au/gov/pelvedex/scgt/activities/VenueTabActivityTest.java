@@ -21,8 +21,7 @@ public class VenueTabActivityTest {
 	@Test
 	public void tabsShowTheMapUrlsTheServerGaveAtRegistration() {
 		EventsTabActivity events = AppHarness.start();
-		shadowOf((Activity) events).clickMenuItem(R.id.venue);
-		VenueTabActivity venue = Robolectric.buildActivity(VenueTabActivity.class, shadowOf((Activity) events).getNextStartedActivity()).setup().get();
+		VenueTabActivity venue = AppHarness.menu(events, R.id.venue, VenueTabActivity.class).get();
 		assertEquals("http://portal-server.example/portal/action.do?a=imageUtil&url=http%3A%2F%2Fapp-server.example%2Fscg%2Fresource%2FscgMap.png&w=1024&h=768&method=SCALE", loadedUrl(venue, "scg"));
 		assertEquals("http://portal-server.example/portal/action.do?a=imageUtil&url=http%3A%2F%2Fapp-server.example%2Fscg%2Fresource%2FsfsMap.png&w=1024&h=768&method=SCALE", loadedUrl(venue, "sfs"));
 	}

@@ -24,8 +24,7 @@ public class PreferencesTest {
 	public void pushBoxRegistersOnLeavingAndReminderBoxesPickTheAlarms() {
 		EventsTabActivity events = AppHarness.start();
 		AppHarness.settleUntil(() -> !events.tabs.get("all_events").isRefreshing());
-		shadowOf((Activity) events).clickMenuItem(R.id.preferences);
-		ActivityController<Preferences> screen = Robolectric.buildActivity(Preferences.class, shadowOf((Activity) events).getNextStartedActivity()).setup();
+		ActivityController<Preferences> screen = AppHarness.menu(events, R.id.preferences, Preferences.class);
 		Preferences prefs = screen.get();
 		CheckBoxPreference push = box(prefs, "getUpdatesPref");
 		AlarmManager alarms = (AlarmManager) prefs.getSystemService(Context.ALARM_SERVICE);
