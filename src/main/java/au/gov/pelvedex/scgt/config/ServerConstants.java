@@ -8,8 +8,8 @@ public class ServerConstants {
 
 	final public static String SERVER_BASE = "http://portal-server.example";
 	/**
-	 * Every service path below is resolved against this base, so changing the host here moves all
-	 * service calls but not the hard-coded urls further down.
+	 * Every service call and the ad, image and trip planner urls below are resolved against this
+	 * base, so changing the host here moves them all.
 	 */
 	final public static String SERVER_URL = ServerConstants.SERVER_BASE + "/api";
 	final static public String C2DM_SERVER_ID = "push-sender@mail.example";
@@ -232,7 +232,7 @@ public class ServerConstants {
 	public static final String adUrl(String uniqueId, String adCategory) {
 		// Both values are inserted without encoding, so a category holding '&' or '=' would change
 		// the query this url sends.
-		return String.format("http://portal-server.example/portal/action.do?a=ad&deviceUniqueId=%s&category=%s",
+		return String.format(SERVER_BASE + "/portal/action.do?a=ad&deviceUniqueId=%s&category=%s",
 				uniqueId, adCategory);
 	}
 
@@ -242,7 +242,7 @@ public class ServerConstants {
 	 * written to the debug log.
 	 */
 	public static final String imageUrl(String url, int width, int height) {
-		String imageUrl = String.format("http://portal-server.example/portal/action.do?a=imageUtil&url=%s&w=%s&h=%s&method=SCALE",
+		String imageUrl = String.format(SERVER_BASE + "/portal/action.do?a=imageUtil&url=%s&w=%s&h=%s&method=SCALE",
 				URLEncoder.encode(url), width, height);
 		Log.d("ImageResize", imageUrl);
 		return imageUrl;
@@ -257,7 +257,7 @@ public class ServerConstants {
     public static final String tripPlannerUrl(String identifier) {
     	// The identifier is inserted without encoding, so callers must pass a value that is
     	// already safe inside a query string.
-    	return String.format("http://portal-server.example/trip/planner.do?ref=%s", identifier);
+    	return String.format(SERVER_BASE + "/trip/planner.do?ref=%s", identifier);
     }
 
 }

@@ -67,89 +67,89 @@ public class BaseServiceController implements IServiceController {
 	 */
 	@Override
 	public void registerDevice(ServiceHandler handler) {
-		Log.d(TAG, "registerDevice()");
-		callStack.add("registerDevice()");
+		Log.d(TAG, REGISTER_DEVICE);
+		callStack.add(REGISTER_DEVICE);
 	}
 	@Override
 	public void registerC2DM(ServiceHandler handler, String deviceRegistrationID, boolean sendDeviceType) {
-		Log.d(TAG, "registerC2DM()");
-		callStack.add("registerC2DM()");
+		Log.d(TAG, REGISTER_C2DM);
+		callStack.add(REGISTER_C2DM);
 	}
 	@Override
 	public void getSettings(ServiceHandler handler) {
-		Log.d(TAG, "getSettings()");
-		callStack.add("getSettings()");
+		Log.d(TAG, GET_SETTINGS);
+		callStack.add(GET_SETTINGS);
 	}
 	@Override
 	public void getEvents(ServiceHandler handler) {
-		Log.d(TAG, "getEvents()");
-		callStack.add("getEvents()");
+		Log.d(TAG, GET_EVENTS);
+		callStack.add(GET_EVENTS);
 	}
 	@Override
 	public void getMyEvents(ServiceHandler handler) {
-		Log.d(TAG, "getMyEvents()");
-		callStack.add("getMyEvents()");
+		Log.d(TAG, GET_MY_EVENTS);
+		callStack.add(GET_MY_EVENTS);
 	}
 	@Override
 	public void getNews(ServiceHandler handler) {
-		Log.d(TAG, "getNews()");
-		callStack.add("getNews()");
+		Log.d(TAG, GET_NEWS);
+		callStack.add(GET_NEWS);
 	}
 	@Override
 	public void getTeams(ServiceHandler handler) {
-		Log.d(TAG, "getTeams()");
-		callStack.add("getTeams()");
+		Log.d(TAG, GET_TEAMS);
+		callStack.add(GET_TEAMS);
 	}
 	@Override
 	public void followTeams(ServiceHandler handler, long[] teamIDs) {
-		Log.d(TAG, "followTeams()");
-		callStack.add("followTeams()");
+		Log.d(TAG, FOLLOW_TEAMS);
+		callStack.add(FOLLOW_TEAMS);
 	}
 	@Override
 	public void subscribeToEvent(ServiceHandler handler, long eventId) {
-		Log.d(TAG, "subscribeToEvent()");
-		callStack.add("subscribeToEvent()");
+		Log.d(TAG, SUBSCRIBE_TO_EVENT);
+		callStack.add(SUBSCRIBE_TO_EVENT);
 	}
 	@Override
 	public void getSurveys(ServiceHandler handler) {
-		Log.d(TAG, "getSurveys()");
-		callStack.add("getSurveys()");
+		Log.d(TAG, GET_SURVEYS);
+		callStack.add(GET_SURVEYS);
 	}
 	@Override
 	public void unsubscribeFromEvent(ServiceHandler handler, long eventId) {
-		Log.d(TAG, "unsubscribeFromEvent()");
-		callStack.add("unsubscribeFromEvent()");
+		Log.d(TAG, UNSUBSCRIBE_FROM_EVENT);
+		callStack.add(UNSUBSCRIBE_FROM_EVENT);
 	}
 	@Override
 	public void getCarParkStatus(ServiceHandler handler) {
 		// Logged and recorded under GET_CARPARK_AVAILABILITIES, not the method's own name, so
 		// tests must match that constant.
-		Log.d(TAG, "getCarParkAvailabilities()");
-		callStack.add("getCarParkAvailabilities()");
+		Log.d(TAG, GET_CARPARK_AVAILABILITIES);
+		callStack.add(GET_CARPARK_AVAILABILITIES);
 	}
 
 	@Override
 	public void getRewards(ServiceHandler handler) {
-		Log.d(TAG, "getRewards()");
-		this.callStack().add("getRewards()");
+		Log.d(TAG, GET_REWARDS);
+		callStack.add(GET_REWARDS);
 	}
 
 	@Override
 	public void getHistory(ServiceHandler handler) {
-		Log.d(TAG, "getHistory()");
-		this.callStack().add("getHistory()");
+		Log.d(TAG, GET_HISTORY);
+		callStack.add(GET_HISTORY);
 	}
 
 	@Override
 	public void redeemReward(ServiceHandler handler, String rewardId) {
-		Log.d(TAG, "redeemReward()");
-		this.callStack().add("redeemReward()");
+		Log.d(TAG, REDEEM_REWARD);
+		callStack.add(REDEEM_REWARD);
 	}
 
 	@Override
 	public void getTransportInfo(ServiceHandler handler, TransportConstants.Category category, TransportConstants.Direction direction) {
-		Log.d(TAG, "getTransportInfo()");
-		this.callStack().add("getTransportInfo()");
+		Log.d(TAG, GET_TRANSPORT_INFO);
+		callStack.add(GET_TRANSPORT_INFO);
 	}
 
 

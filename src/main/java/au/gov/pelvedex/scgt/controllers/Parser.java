@@ -2,6 +2,8 @@ package au.gov.pelvedex.scgt.controllers;
 
 import android.util.Log;
 
+import au.gov.pelvedex.scgt.config.ApplicationConstants;
+import au.gov.pelvedex.scgt.config.ServerConstants;
 import au.gov.pelvedex.scgt.vo.CarParkVO;
 import au.gov.pelvedex.scgt.vo.ContactVO;
 import au.gov.pelvedex.scgt.vo.EventVO;
@@ -30,10 +32,10 @@ public class Parser {
 
 	public static final ArrayList<EventVO> parseEventsResult(JSONObject jResult, boolean myEvents) {
 		ArrayList<EventVO> events = null;
-		if (jResult.has("events")) {
+		if (jResult.has(ServerConstants.EVENTS_KEY)) {
 			events = new ArrayList<EventVO>();
 			try {
-				JSONArray jArray = jResult.getJSONArray("events");
+				JSONArray jArray = jResult.getJSONArray(ServerConstants.EVENTS_KEY);
 				Gson gson = new Gson();
 
 				for (int i = 0; i < jArray.length(); i++) {
@@ -63,10 +65,10 @@ public class Parser {
 
 	public static final ArrayList<NewsVO> parseNewsResult(JSONObject jResult) {
 		ArrayList<NewsVO> news = null;
-		if (jResult.has("news")) {
+		if (jResult.has(ServerConstants.NEWS_KEY)) {
 			try {
 				news = new ArrayList<NewsVO>();
-				JSONArray jArray = jResult.getJSONArray("news");
+				JSONArray jArray = jResult.getJSONArray(ServerConstants.NEWS_KEY);
 				Gson gson = new Gson();
 
 				for (int i = 0; i < jArray.length(); i++) {
@@ -93,20 +95,20 @@ public class Parser {
 		HashMap<String, String> result;
 		try {
 			result = new HashMap<String, String>();
-			JSONObject jObj = jResult.getJSONObject("systemSettings");
+			JSONObject jObj = jResult.getJSONObject(ServerConstants.SYSTEM_SETTINGS_KEY);
 
 			try {
-				String url = jObj.getString("sfsMapPNGURL");
+				String url = jObj.getString(ServerConstants.SYSTEM_SETTINGS_SFSURL);
 				// The response key is stored under a shorter local key, which is what lookups of
 				// this map use.
-				result.put("sfs.png", url);
+				result.put(ApplicationConstants.SFS_MAP_FILENAME, url);
 				Log.d(TAG, "Parsed sfs.png: [" + url + "]");
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 			}
 			try {
-				String url = jObj.getString("scgMapPNGURL");
-				result.put("scg.png", url);
+				String url = jObj.getString(ServerConstants.SYSTEM_SETTINGS_SCGURL);
+				result.put(ApplicationConstants.SCG_MAP_FILENAME, url);
 				Log.d(TAG, "Parsed scg.png: [" + url + "]");
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
@@ -121,10 +123,10 @@ public class Parser {
 
 	public static final ArrayList<ContactVO> parseContactsResult(JSONObject jResult) {
 		ArrayList<ContactVO> result = null;
-		if (jResult.has("contactDetails")) {
+		if (jResult.has(ServerConstants.CONTACTS_KEY)) {
 			try {
 				result = new ArrayList<ContactVO>();
-				JSONArray jArray = jResult.getJSONArray("contactDetails");
+				JSONArray jArray = jResult.getJSONArray(ServerConstants.CONTACTS_KEY);
 				Gson gson = new Gson();
 
 				for (int i = 0; i < jArray.length(); i++) {
@@ -145,10 +147,10 @@ public class Parser {
 
 	public static final ArrayList<HistoryVO> parseHistoryResult(JSONObject jResult) {
 		ArrayList<HistoryVO> result = null;
-		if (jResult.has("historyInfo")) {
+		if (jResult.has(ServerConstants.HISTORY_KEY)) {
 			try {
 				result = new ArrayList<HistoryVO>();
-				JSONArray jArray = jResult.getJSONArray("historyInfo");
+				JSONArray jArray = jResult.getJSONArray(ServerConstants.HISTORY_KEY);
 				Gson gson = new Gson();
 
 				for (int i = 0; i < jArray.length(); i++) {
@@ -168,10 +170,10 @@ public class Parser {
 
 	public static final ArrayList<TeamVO> parseTeamsResult(JSONObject jResult) {
 		ArrayList<TeamVO> result = null;
-		if (jResult.has("teams")) {
+		if (jResult.has(ServerConstants.TEAMS_KEY)) {
 			try {
 				result = new ArrayList<TeamVO>();
-				JSONArray jArray = jResult.getJSONArray("teams");
+				JSONArray jArray = jResult.getJSONArray(ServerConstants.TEAMS_KEY);
 				Gson gson = new Gson();
 
 				for (int i = 0; i < jArray.length(); i++) {
@@ -192,9 +194,9 @@ public class Parser {
 
 	public static final ArrayList<SurveyVO> parseSurveysResult(JSONObject jResult) {
 		ArrayList<SurveyVO> result = null;
-		if (jResult.has("surveys")) {
+		if (jResult.has(ServerConstants.SURVEYS_KEY)) {
 			try {
-				JSONArray surveysArray = jResult.getJSONArray("surveys");
+				JSONArray surveysArray = jResult.getJSONArray(ServerConstants.SURVEYS_KEY);
 				result = new ArrayList<SurveyVO>();
 				Gson gson = new Gson();
 
@@ -215,10 +217,10 @@ public class Parser {
 
 	public static final ArrayList<RewardVO> parseRewardsResult(JSONObject jResult) {
 		ArrayList<RewardVO> result = null;
-		if (jResult.has("rewards")) {
+		if (jResult.has(ServerConstants.REWARDS_KEY)) {
 			try {
 				result = new ArrayList<RewardVO>();
-				JSONArray rewardsArray = jResult.getJSONArray("rewards");
+				JSONArray rewardsArray = jResult.getJSONArray(ServerConstants.REWARDS_KEY);
 				Gson gson = new Gson();
 
 				for (int i = 0; i < rewardsArray.length(); i++) {
@@ -239,10 +241,10 @@ public class Parser {
 
 	public static final ArrayList parseCarParksResult(JSONObject jResult) {
 		ArrayList<CarParkVO> result = null;
-		if (jResult.has("carParks")) {
+		if (jResult.has(ServerConstants.CAR_PARKS_KEY)) {
 			try {
 				result = new ArrayList<CarParkVO>();
-				JSONArray carParkArray = jResult.getJSONArray("carParks");
+				JSONArray carParkArray = jResult.getJSONArray(ServerConstants.CAR_PARKS_KEY);
 				Gson gson = new Gson();
 
 				for (int i = 0; i < carParkArray.length(); i++) {
@@ -262,10 +264,10 @@ public class Parser {
 
 	public static final ArrayList parseTransportInfoResult(JSONObject jResult) {
 		ArrayList<TransportInfoVO> result = null;
-		if (jResult.has("transportInfo")) {
+		if (jResult.has(ServerConstants.TRANSPORT_INFO_KEY)) {
 			try {
 				result = new ArrayList<TransportInfoVO>();
-				JSONArray jsonArray = jResult.getJSONArray("transportInfo");
+				JSONArray jsonArray = jResult.getJSONArray(ServerConstants.TRANSPORT_INFO_KEY);
 				Gson gson = new Gson();
 
 				for (int i = 0; i < jsonArray.length(); i++) {

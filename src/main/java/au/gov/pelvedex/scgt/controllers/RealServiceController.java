@@ -54,8 +54,8 @@ public class RealServiceController extends BaseServiceController {
 		properties.put("systemType", "ANDROID");
 		// A fresh random token is sent each time, so repeated registrations never send the same
 		// token.
-		properties.put("deviceToken", UUID.randomUUID().toString());
-		CallService callService = new CallService("register-device", handler);
+		properties.put(ServerConstants.DEVICE_TOKEN, UUID.randomUUID().toString());
+		CallService callService = new CallService(ServerConstants.REGISTER_DEVICE, handler);
 		callService.execute(properties);
 	}
 
@@ -65,14 +65,14 @@ public class RealServiceController extends BaseServiceController {
 		// Without a uid every call reports "No UID" to the handler.
 		if (dataController.getUid() != null) {
 			Map<String, Object> properties = new HashMap<String, Object>();
-			properties.put("deviceToken", deviceToken);
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_TOKEN, deviceToken);
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 
 			if (sendDeviceType) {
 				properties.put("systemType", "ANDROID");
 			}
 
-			CallService callService = new CallService("update-device-token", handler);
+			CallService callService = new CallService(ServerConstants.REGISTER_ANDROID, handler);
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make registerC2DM() call, no uid exists");
@@ -85,9 +85,9 @@ public class RealServiceController extends BaseServiceController {
 		super.getSettings(handler);
 		if (dataController.getUid() != null) {
 			Map<String, Object> properties = new HashMap<String, Object>();
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 
-			CallService callService = new CallService("get-contact-details", handler);
+			CallService callService = new CallService(ServerConstants.GET_SETTINGS, handler);
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make getSettings() call, no uid exists");
@@ -100,14 +100,14 @@ public class RealServiceController extends BaseServiceController {
 		super.getEvents(handler);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 			// lastUpdateDate is sent only when a previous fetch stored one, so the first call asks
 			// for everything.
 			if (dataController.events.getLastUpdated() != null) {
-				properties.put("lastUpdateDate", dataController.events.getLastUpdated());
+				properties.put(ServerConstants.LAST_UPDATE_DATE_PROPERTY, dataController.events.getLastUpdated());
 			}
 
-			CallService callService = new CallService("get-events", handler);
+			CallService callService = new CallService(ServerConstants.GET_EVENTS, handler);
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make getEvents() call, no uid exists");
@@ -120,12 +120,12 @@ public class RealServiceController extends BaseServiceController {
 		super.getMyEvents(handler);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 			if (dataController.myEvents.getLastUpdated() != null) {
-				properties.put("lastUpdateDate", dataController.myEvents.getLastUpdated());
+				properties.put(ServerConstants.LAST_UPDATE_DATE_PROPERTY, dataController.myEvents.getLastUpdated());
 			}
 
-			CallService callService = new CallService("get-subscribed-events", handler);
+			CallService callService = new CallService(ServerConstants.GET_MY_EVENTS, handler);
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make getMyEvents() call, no uid exists");
@@ -138,11 +138,11 @@ public class RealServiceController extends BaseServiceController {
 		super.subscribeToEvent(handler, eventId);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 			// The id is sent as a string rather than a number.
-			properties.put("eventId", String.valueOf(eventId));
+			properties.put(ServerConstants.EVENT_ID, String.valueOf(eventId));
 
-			CallService callService = new CallService("subscribe-to-event", handler);
+			CallService callService = new CallService(ServerConstants.SUBSCRIBE_TO_EVENT, handler);
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make subscribeToEvent() call, no uid exists");
@@ -155,10 +155,10 @@ public class RealServiceController extends BaseServiceController {
 		super.unsubscribeFromEvent(handler, eventId);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
-			properties.put("eventId", String.valueOf(eventId));
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
+			properties.put(ServerConstants.EVENT_ID, String.valueOf(eventId));
 
-			CallService callService = new CallService("unsubscribe-from-event", handler);
+			CallService callService = new CallService(ServerConstants.UNSUBSCRIBE_FROM_EVENT, handler);
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make unsubscribeFromEvent() call, no uid exists");
@@ -171,12 +171,12 @@ public class RealServiceController extends BaseServiceController {
 		super.getNews(handler);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 			if (dataController.news.getLastUpdated() != null) {
-				properties.put("lastUpdateDate", dataController.news.getLastUpdated());
+				properties.put(ServerConstants.LAST_UPDATE_DATE_PROPERTY, dataController.news.getLastUpdated());
 			}
 
-			CallService callService = new CallService("get-news", handler);
+			CallService callService = new CallService(ServerConstants.GET_NEWS, handler);
 			callService.execute(properties);
 		} else {
 			Log.e(TAG, "Can not make getNews() call, no uid exists");
@@ -189,9 +189,9 @@ public class RealServiceController extends BaseServiceController {
 		super.getTeams(handler);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 
-			CallService callService = new CallService("get-teams", handler);
+			CallService callService = new CallService(ServerConstants.GET_TEAMS, handler);
 			Log.d(TAG, "Calling get-teams");
 			callService.execute(properties);
 		} else {
@@ -205,15 +205,15 @@ public class RealServiceController extends BaseServiceController {
 		super.followTeams(handler, teamIds);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 			JSONArray teamsJSON = new JSONArray();
 			for (long id : teamIds) {
 				teamsJSON.put(id);
 			}
 			// Team ids travel as a JSON array nested inside the properties object.
-			properties.put("teamIDs", teamsJSON);
+			properties.put(ServerConstants.TEAM_IDS_PROPERTY, teamsJSON);
 
-			CallService callService = new CallService("follow-teams", handler);
+			CallService callService = new CallService(ServerConstants.FOLLOW_TEAMS, handler);
 			Log.d(TAG, "Calling follow-teams");
 			callService.execute(properties);
 		} else {
@@ -227,9 +227,9 @@ public class RealServiceController extends BaseServiceController {
 		super.getCarParkStatus(handler);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 
-			CallService callService = new CallService("get-carpark-status", handler);
+			CallService callService = new CallService(ServerConstants.GET_CAR_PARK_STATUS, handler);
 			Log.d(TAG, "Calling get-carpark-status");
 			callService.execute(properties);
 		} else {
@@ -243,9 +243,9 @@ public class RealServiceController extends BaseServiceController {
 		super.getSurveys(handler);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 
-			CallService callService = new CallService("get-surveys", handler);
+			CallService callService = new CallService(ServerConstants.GET_SURVEYS, handler);
 			Log.d(TAG, "Calling get-surveys");
 			callService.execute(properties);
 		} else {
@@ -259,9 +259,9 @@ public class RealServiceController extends BaseServiceController {
 		super.getRewards(handler);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 
-			CallService callService = new CallService("get-rewards", handler);
+			CallService callService = new CallService(ServerConstants.GET_REWARDS, handler);
 			Log.d(TAG, "Calling get-rewards");
 			callService.execute(properties);
 		} else {
@@ -275,9 +275,9 @@ public class RealServiceController extends BaseServiceController {
 		super.getHistory(handler);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 
-			CallService callService = new CallService("get-history-info", handler);
+			CallService callService = new CallService(ServerConstants.GET_HISTORY_INFO, handler);
 			Log.d(TAG, "Calling get-history-info");
 			callService.execute(properties);
 		} else {
@@ -291,10 +291,10 @@ public class RealServiceController extends BaseServiceController {
 		super.redeemReward(handler, rewardId);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
-			properties.put("rewardId", rewardId);
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
+			properties.put(ServerConstants.REWARD_ID_PROPERTY, rewardId);
 
-			CallService callService = new CallService("redeem-reward", handler);
+			CallService callService = new CallService(ServerConstants.REDEEM_REWARD, handler);
 			Log.d(TAG, "Calling redeem-reward");
 			callService.execute(properties);
 		} else {
@@ -309,16 +309,16 @@ public class RealServiceController extends BaseServiceController {
 		super.getTransportInfo(handler, groupId, direction);
 		Map<String, Object> properties = new HashMap<String, Object>();
 		if (dataController.getUid() != null) {
-			properties.put("deviceUniqueId", dataController.getUid());
+			properties.put(ServerConstants.DEVICE_UNIQUE_ID_PROPERTY, dataController.getUid());
 			// Null group or direction are left out of the request rather than sent as null.
 			if (groupId != null){
-				properties.put("group", groupId.toString());
+				properties.put(ServerConstants.TRANSPORT_GROUP, groupId.toString());
 			}
 			if (direction != null){
-				properties.put("direction", direction.toString());
+				properties.put(ServerConstants.TRANSPORT_DIRECTION, direction.toString());
 			}
 
-			CallService callService = new CallService("get-transport-info", handler);
+			CallService callService = new CallService(ServerConstants.GET_TRANSPORT_INFO, handler);
 			Log.d(TAG, "Calling get-transport-info");
 			callService.execute(properties);
 		} else {
@@ -352,8 +352,7 @@ public class RealServiceController extends BaseServiceController {
 			try {
 				Map<String, Object> properties = params[0];
 
-				URL url = null;
-				url = new URL(ServerConstants.SERVER_URL);
+				URL url = new URL(ServerConstants.SERVER_URL);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoOutput(true);
@@ -365,7 +364,7 @@ public class RealServiceController extends BaseServiceController {
 				OutputStream os = connection.getOutputStream();
 				OutputStreamWriter wr = new OutputStreamWriter(os, "UTF-8");
 				JSONObject postVars = new JSONObject();
-				postVars.put("type", type);
+				postVars.put(ServerConstants.TYPE_KEY, type);
 
 				// Body example: {"type":"get-teams","properties":{"deviceUniqueId":"..."}}.
 				postVars.put("properties", new JSONObject(properties));
@@ -375,11 +374,9 @@ public class RealServiceController extends BaseServiceController {
 				wr.close();
 				os.close();
 
-				connection.getResponseCode();
-
 				// Any status other than 200 is thrown as an IOException and ends in the failure
 				// path.
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new IOException("Response code:" + connection.getResponseCode() + " Message:"
 							+ connection.getResponseMessage());
 				}
@@ -398,16 +395,16 @@ public class RealServiceController extends BaseServiceController {
 				Log.d(TAG, "IN:  " + res);
 				result = new JSONObject(res);
 				if (handler != null) {
-					JSONObject jResult = ((JSONObject) result);
+					JSONObject jResult = (JSONObject) result;
 					// A "code" field in the response marks a service error
-					if (jResult.has("code")) {
+					if (jResult.has(ServerConstants.ERROR_CODE_KEY)) {
 						// A service error is not passed to onResultInBackground; onPostExecute
 						// handles it on the UI thread.
 						hasFailed = true;
 					} else {
 						// This runs on the background thread, so UI work belongs in onResult
 						// instead.
-						handler.onResultInBackground((JSONObject) result);
+						handler.onResultInBackground(jResult);
 					}
 				}
 			} catch (Exception e) {
@@ -435,8 +432,8 @@ public class RealServiceController extends BaseServiceController {
 						// A FATAL_ERROR resets the data controller and closes the caller, except
 						// when the request was a device-token update. If result is a string from
 						// an exception, the cast fails and the handler gets the generic "Error".
-						if (jResult.get("name").equals("FATAL_ERROR")
-								&& (!jResult.get("type").equals("update-device-token"))){
+						if (jResult.get(ServerConstants.ERROR_NAME).equals("FATAL_ERROR")
+								&& (!jResult.get(ServerConstants.TYPE_KEY).equals(ServerConstants.REGISTER_ANDROID))){
 							Activity c = handler.callerActivity;
 							if (c != null) {
 								Toast.makeText(c, R.string.fatal_error, Toast.LENGTH_LONG).show();
@@ -447,7 +444,7 @@ public class RealServiceController extends BaseServiceController {
 								c.finish();
 							}
 						} else {
-							handler.onFault(jResult.get("details"));
+							handler.onFault(jResult.get(ServerConstants.ERROR_DETAILS_KEY));
 						}
 
 					} catch (Exception ex) {
