@@ -11,6 +11,7 @@ import android.util.Log;
 import au.gov.pelvedex.scgt.activities.EventsTabActivity;
 import au.gov.pelvedex.scgt.activities.InteractiveTabActivity;
 import au.gov.pelvedex.scgt.controllers.IServiceController;
+import au.gov.pelvedex.scgt.controllers.LocalStorageController;
 import au.gov.pelvedex.scgt.controllers.ServiceHandler;
 
 import com.google.android.c2dm.C2DMBaseReceiver;
@@ -83,10 +84,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				// instead of stacking.
 				manager.notify(EVENTS_NOTIFICATION_ID, notification);
 				
-				SharedPreferences.Editor prefsEditor = context.getSharedPreferences("SCGT_PREFS", Context.MODE_PRIVATE).edit();
+				SharedPreferences.Editor prefsEditor = context.getSharedPreferences(LocalStorageController.PREFS_NAME, Context.MODE_PRIVATE).edit();
 				// Records that event updates arrived; it is stored in the same preference file
 				// that holds the registration ID.
-				prefsEditor.putBoolean("myEventsHasUpdates", true);
+				prefsEditor.putBoolean(LocalStorageController.MY_EVENTS_HAS_UPDATES, true);
 				prefsEditor.commit();
 				
 			}
@@ -99,8 +100,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				notification.setLatestEventInfo(context, title, message, contentIntent);
 				manager.notify(SURVEY_NOTIFICATION_ID, notification);
 				
-				SharedPreferences.Editor prefsEditor = context.getSharedPreferences("SCGT_PREFS", Context.MODE_PRIVATE).edit();
-				prefsEditor.putBoolean("surveysHasUpdates", true);
+				SharedPreferences.Editor prefsEditor = context.getSharedPreferences(LocalStorageController.PREFS_NAME, Context.MODE_PRIVATE).edit();
+				prefsEditor.putBoolean(LocalStorageController.SURVEYS_HAS_UPDATES, true);
 				prefsEditor.commit();
 			}
 		}
@@ -114,8 +115,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		super.onRegistered(context, registrationId);
 		
 		// Store the id in a preference
-		SharedPreferences.Editor prefsEditor = context.getSharedPreferences("SCGT_PREFS", Context.MODE_PRIVATE).edit();
-		prefsEditor.putString("c2dmIdKey", registrationId);
+		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(LocalStorageController.PREFS_NAME, Context.MODE_PRIVATE).edit();
+		prefsEditor.putString(LocalStorageController.C2DM_ID_KEY, registrationId);
 		prefsEditor.commit();
 		// Only one retry loop runs at a time, so a new registration stops any loop still sending
 		// an older ID.
@@ -201,10 +202,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		super.onUnregistered(context);
 		
 		// Clear the id from the preference
-		SharedPreferences.Editor prefsEditor = context.getSharedPreferences("SCGT_PREFS", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor prefsEditor = context.getSharedPreferences(LocalStorageController.PREFS_NAME, Context.MODE_PRIVATE).edit();
 		// Storing null clears the saved ID, so no stale registration stays behind after
 		// unregistering.
-		prefsEditor.putString("c2dmIdKey", null);
+		prefsEditor.putString(LocalStorageController.C2DM_ID_KEY, null);
 		prefsEditor.commit();
 	}
 	

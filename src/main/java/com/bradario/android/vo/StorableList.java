@@ -2,6 +2,7 @@ package com.bradario.android.vo;
 
 import android.util.Log;
 
+import au.gov.pelvedex.scgt.config.ApplicationConstants;
 import au.gov.pelvedex.scgt.controllers.LocalStorageController;
 
 import java.util.ArrayList;
@@ -106,10 +107,9 @@ public class StorableList<E> extends ArrayList<E> {
     }
 
     public boolean isOutOfDate() {
-        // Out of date once five minutes (300000 ms) have passed since lastRequested; with
-        // lastRequested at 0 this is always true.
-        boolean outOfDate = System.currentTimeMillis() - (5 * 60000) > lastRequested;
-        return outOfDate;
+        // Out of date once the cache lifetime has passed since lastRequested; with lastRequested
+        // at 0 this is always true.
+        return System.currentTimeMillis() - ApplicationConstants.CACHE_LIFETIME > lastRequested;
     }
 
     public String getLastUpdated() {

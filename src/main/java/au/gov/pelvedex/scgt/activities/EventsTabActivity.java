@@ -2,6 +2,7 @@ package au.gov.pelvedex.scgt.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.util.Log;
 
 import au.gov.pelvedex.scgt.R;
@@ -36,19 +37,19 @@ public class EventsTabActivity extends TabActivityWithMenuAndRefreshButton {
 		dataController.init();
 
 		tabHost.addTab(tabHost
-				.newTabSpec("all_events")
+				.newTabSpec(AllEventsListActivity.TAB_ID)
 				.setIndicator(
 						TabHostHelper.createTabView(tabHost.getContext(),
 								getString(R.string.all_events_tab_heading)))
 				.setContent(new Intent(this, AllEventsListActivity.class)));
 		tabHost.addTab(tabHost
-				.newTabSpec("my_events")
+				.newTabSpec(MyEventsListActivity.TAB_ID)
 				.setIndicator(
 						TabHostHelper.createTabView(tabHost.getContext(),
 								getString(R.string.my_events_tab_heading)))
 				.setContent(new Intent(this, MyEventsListActivity.class)));
 		tabHost.addTab(tabHost
-				.newTabSpec("news")
+				.newTabSpec(NewsListActivity.TAB_ID)
 				.setIndicator(
 						TabHostHelper.createTabView(tabHost.getContext(),
 								getString(R.string.news_tab_heading)))
@@ -78,12 +79,12 @@ public class EventsTabActivity extends TabActivityWithMenuAndRefreshButton {
 			if (extras != null || uri.contains("eventID")) {
 				long eventId = 0;
 				if (extras != null && extras.containsKey(EVENT_ID_EXTRA)) {
-					tabHost.setCurrentTabByTag("my_events");
+					tabHost.setCurrentTabByTag(MyEventsListActivity.TAB_ID);
 					eventId = extras.getLong(EVENT_ID_EXTRA);
 				} else {
-					tabHost.setCurrentTabByTag("all_events");
-					if (extras != null && extras.containsKey("customAppUri"))
-						uri = extras.getString("customAppUri");
+					tabHost.setCurrentTabByTag(AllEventsListActivity.TAB_ID);
+					if (extras != null && extras.containsKey(CalendarContract.EXTRA_CUSTOM_APP_URI))
+						uri = extras.getString(CalendarContract.EXTRA_CUSTOM_APP_URI);
 					int index = uri.lastIndexOf('=');
 					if (index > 0)
 						try {
@@ -120,7 +121,7 @@ public class EventsTabActivity extends TabActivityWithMenuAndRefreshButton {
 			dataController.myEvents.reset();
 			// The lists are reset and My Events is brought forward before the flag is cleared, so
 			// each update is handled once.
-			getTabHost().setCurrentTabByTag("my_events");
+			getTabHost().setCurrentTabByTag(MyEventsListActivity.TAB_ID);
 			dataController.setMyEventsHasUpdates(false);
 		}
 

@@ -149,7 +149,7 @@ public class GenericMapActivity extends RoboMapActivity
 					}
 				}
 				// Add the SCG overlay
-				overlay.addOverlay(new OverlayItem(SCG, TransportConstants.SCG_GeoLocation.name, "Sydney Cricket Ground and Sydney Football Stadium"), getResources().getDrawable(R.drawable.transport_maps_pin_scg));
+				overlay.addOverlay(new OverlayItem(SCG, TransportConstants.SCG_GeoLocation.name, TransportConstants.SCG_Location_Description), getResources().getDrawable(R.drawable.transport_maps_pin_scg));
 				// Add the location overlay to the map
 				mapOverlays.add(overlay);
 				break;

@@ -33,12 +33,12 @@ public class InformationTabActivity extends TabActivityWithMenu
 
 		// Add the tabs
 		tabHost.addTab(tabHost
-				.newTabSpec("contacts")
+				.newTabSpec(ContactsListActivity.TAB_ID)
 				.setIndicator(TabHostHelper.createTabView(tabHost.getContext(), getString(R.string.contact_us_tab_heading)))
 				.setContent(new Intent(this, ContactsListActivity.class)));
 
 		tabHost.addTab(tabHost
-				.newTabSpec("about")
+				.newTabSpec(AboutActivity.TAB_ID)
 				.setIndicator(TabHostHelper.createTabView(tabHost.getContext(), getString(R.string.about_us_tab_heading)))
 				.setContent(new Intent(this, AboutActivity.class)));
 	}

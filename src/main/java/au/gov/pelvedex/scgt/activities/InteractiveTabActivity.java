@@ -36,12 +36,12 @@ public class InteractiveTabActivity extends TabActivityWithMenuAndRefreshButton
 
 		// Add the tabs
 		tabHost.addTab(tabHost
-				.newTabSpec("surveys")
+				.newTabSpec(SurveysListActivity.TAB_ID)
 				.setIndicator(TabHostHelper.createTabView(tabHost.getContext(), getString(R.string.surveys_tab_heading)))
 				.setContent(new Intent(this, SurveysListActivity.class)));
 
 		tabHost.addTab(tabHost
-				.newTabSpec("rewards")
+				.newTabSpec(RewardsListActivity.TAB_ID)
 				.setIndicator(TabHostHelper.createTabView(tabHost.getContext(), getString(R.string.rewards_tab_heading)))
 				.setContent(new Intent(this, RewardsListActivity.class)));
 	}
@@ -55,7 +55,7 @@ public class InteractiveTabActivity extends TabActivityWithMenuAndRefreshButton
 		if(dataController.getSurveysHasUpdates()) {
 			Log.d(TAG, "surveys has updates");
 			dataController.surveys.reset();
-			getTabHost().setCurrentTabByTag("surveys");
+			getTabHost().setCurrentTabByTag(SurveysListActivity.TAB_ID);
 			dataController.setSurveysHasUpdates(false);
 		}		
 		super.onResume();

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import au.gov.pelvedex.scgt.R;
+import au.gov.pelvedex.scgt.config.ServerConstants;
 import au.gov.pelvedex.scgt.controllers.DataController;
 import au.gov.pelvedex.scgt.controllers.IServiceController;
 import au.gov.pelvedex.scgt.controllers.Parser;
@@ -94,7 +95,7 @@ public class PublicTransportActivity extends RefreshableActivityWithAd
 			public void onClick(View view)
 			{
 				Intent i = new Intent(PublicTransportActivity.this, WebViewActivity.class);
-				i.putExtra("url", "http://www.131500.com.au");
+				i.putExtra("url", ServerConstants.TRANSPORT_INFO_URL);
 				i.putExtra("animation", WebViewActivity.Animation.UP);
 				startActivity(i);
 			}

@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import au.gov.pelvedex.scgt.activities.EventsTabActivity;
 import au.gov.pelvedex.scgt.activities.GenericMapActivity;
+import au.gov.pelvedex.scgt.config.ApplicationConstants;
 import au.gov.pelvedex.scgt.config.ServerConstants;
 import au.gov.pelvedex.scgt.config.TransportConstants;
 import au.gov.pelvedex.scgt.services.ReminderReceiver;
@@ -364,10 +366,10 @@ public class DataController {
 	public String getCurrentMapUrl(String mapIdentifier) {
 		String url = null;
 
-    if ("sfs.png".equals(mapIdentifier)) {
+    if (ApplicationConstants.SFS_MAP_FILENAME.equals(mapIdentifier)) {
 			url = localStorageController.getString(SFS_MAP_URL_KEY,
           EMBEDDED_SFS_URL);
-    } else if ("scg.png".equals(mapIdentifier)) {
+    } else if (ApplicationConstants.SCG_MAP_FILENAME.equals(mapIdentifier)) {
 			url = localStorageController.getString(SCG_MAP_URL_KEY,
           EMBEDDED_SCG_URL);
 		}
@@ -376,9 +378,9 @@ public class DataController {
 	}
 
 	public void setCurrentMapUrl(String mapIdentifier, String url) {
-		if ("sfs.png".equals(mapIdentifier)) {
+		if (ApplicationConstants.SFS_MAP_FILENAME.equals(mapIdentifier)) {
 			localStorageController.putString(SFS_MAP_URL_KEY, url);
-		} else if ("scg.png".equals(mapIdentifier)) {
+		} else if (ApplicationConstants.SCG_MAP_FILENAME.equals(mapIdentifier)) {
 			localStorageController.putString(SCG_MAP_URL_KEY, url);
 		}
 	}
@@ -484,15 +486,14 @@ public class DataController {
 				+ reminderPeriod);
 		intent.setData(data);
 		if (event != null) {
-			intent.putExtra("EVENT_ID_EXTRA", event.eventId);
-			intent.putExtra("EVENT_TITLE_EXTRA", event.title);
-			intent.putExtra("MILLISECONDS_BEFORE_EVENT",
+			intent.putExtra(EventsTabActivity.EVENT_ID_EXTRA, event.eventId);
+			intent.putExtra(ReminderReceiver.EVENT_TITLE_EXTRA, event.title);
+			intent.putExtra(ReminderReceiver.MILLISECONDS_BEFORE_EVENT,
 					reminderPeriod);
 		}
 		// The request code is always 0, so two pending intents are told apart only by their intent
 		// data. That is why the URI encodes both the event id and the period.
-		PendingIntent p = PendingIntent.getBroadcast(context, 0, intent, 268435456);
-		return p;
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	
 	
@@ -528,7 +529,7 @@ public class DataController {
 		return localStorageController.getBoolean(RESENT_DEVICE_TOKEN_KEY, false);
 	}
 	
-	public void setRsentDeviceToken(boolean resent) {
+	public void setResentDeviceToken(boolean resent) {
 		localStorageController.putBoolean(RESENT_DEVICE_TOKEN_KEY, resent);
 	}
 	

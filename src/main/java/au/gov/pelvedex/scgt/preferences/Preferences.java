@@ -44,7 +44,7 @@ public class Preferences extends RoboPreferenceActivity {
       addPreferencesFromResource(R.xml.preferences);
 
       // No C2D messaging on API level 7 and below
-      if (Build.VERSION.SDK_INT <= 7) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
          // The checkbox stays visible but disabled, so its state cannot change and onPause never
          // registers on these devices.
          getNotifications.setEnabled(false);

@@ -41,8 +41,7 @@ public class ReminderReceiver extends BroadcastReceiver {
       Bundle bundle = intent.getExtras();
       // Without extras no notification is posted, but the result code is still set.
       if (bundle != null) {
-         // The event id key is a literal that must match the key put on the click intent below.
-         long eventId = bundle.getLong("EVENT_ID_EXTRA");
+         long eventId = bundle.getLong(EventsTabActivity.EVENT_ID_EXTRA);
          String eventTitle = bundle.getString(EVENT_TITLE_EXTRA);
          long timeBefore = bundle.getLong(MILLISECONDS_BEFORE_EVENT);
 
@@ -55,7 +54,7 @@ public class ReminderReceiver extends BroadcastReceiver {
          Log.d(TAG, "onReceive() " + eventId + " : " + eventTitle + " : "
              + formatMillis(timeBefore));
          Intent clickNotificationIntent = new Intent(context, EventsTabActivity.class);
-         clickNotificationIntent.putExtra("EVENT_ID_EXTRA", eventId);
+         clickNotificationIntent.putExtra(EventsTabActivity.EVENT_ID_EXTRA, eventId);
          clickNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
              | Intent.FLAG_ACTIVITY_CLEAR_TOP);
          notification.setLatestEventInfo(context, eventTitle, formatMillis(timeBefore), PendingIntent

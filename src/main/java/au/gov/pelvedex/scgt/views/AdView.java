@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import au.gov.pelvedex.scgt.R;
 import au.gov.pelvedex.scgt.activities.WebViewActivity;
+import au.gov.pelvedex.scgt.config.ApplicationConstants;
 
 public class AdView extends RelativeLayout {
 	
@@ -104,7 +105,7 @@ public class AdView extends RelativeLayout {
 			Display d = w.getDefaultDisplay();
 			int width = d.getWidth();
 			// autofit screen to phone size
-			Double pct = 100.0 * new Double(width) / new Double(320.0);
+			Double pct = 100.0 * width / ApplicationConstants.AD_IMAGE_WIDTH;
 
 			webView.setInitialScale(pct.intValue());
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -198,8 +199,7 @@ public class AdView extends RelativeLayout {
 		// make the view visible
 		AdView.this.setVisibility(VISIBLE);
 		task = new HideAdTask();
-		// The ad is shown for 5000 milliseconds.
-		task.execute(Long.valueOf(5000L));
+		task.execute(ApplicationConstants.AD_POPUP_INTERVAL);
 
 	}
 
