@@ -50,7 +50,6 @@ public abstract class TabActivityWithMenu extends RoboTabActivity {
 	 * superclass.
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		switch (item.getItemId()) {
 		case R.id.events:
 			startActivity(new Intent(this, EventsTabActivity.class));

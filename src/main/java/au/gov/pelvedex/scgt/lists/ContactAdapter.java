@@ -71,13 +71,13 @@ public class ContactAdapter extends ArrayAdapter<ContactVO> {
             viewHolder.addressLabel = (TextView) convertView.findViewById(R.id.addresslabel);
             viewHolder.phoneContainer = (RelativeLayout) convertView.findViewById(R.id.phonecontainer);
             viewHolder.phoneLabel = (TextView) convertView.findViewById(R.id.phonelabel);
-            viewHolder.phoneSeparator = (View) convertView.findViewById(R.id.phonedivider);
+            viewHolder.phoneSeparator = convertView.findViewById(R.id.phonedivider);
             viewHolder.emailContainer = (RelativeLayout) convertView.findViewById(R.id.emailcontainer);
             viewHolder.emailLabel = (TextView) convertView.findViewById(R.id.emaillabel);
-            viewHolder.emailSeparator = (View) convertView.findViewById(R.id.emaildivider);
+            viewHolder.emailSeparator = convertView.findViewById(R.id.emaildivider);
             viewHolder.urlContainer = (RelativeLayout) convertView.findViewById(R.id.urlcontainer);
             viewHolder.urlLabel = (TextView) convertView.findViewById(R.id.urllabel);
-            viewHolder.urlSeparator = (View) convertView.findViewById(R.id.urldivider);
+            viewHolder.urlSeparator = convertView.findViewById(R.id.urldivider);
             
             convertView.setTag(viewHolder);
 

@@ -39,7 +39,7 @@ public class EventAdapter extends ArrayAdapter<EventVO> {
         
         imageLoader = new ImageLoader(context);
         // Pixel sizes from dimension resources, truncated by the cast. The same size is requested
-        // from the server at 294.
+        // from the server in getView.
         iconWidth = (int) context.getResources().getDimension(R.dimen.icon_width);
         iconHeight = (int) context.getResources().getDimension(R.dimen.icon_height);
     }

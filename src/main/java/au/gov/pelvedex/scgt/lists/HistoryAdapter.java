@@ -95,7 +95,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryVO> {
 
 		// The size is applied on every bind so recycled rows keep the ratio. It matches the size
 		// requested from the server.
-		android.view.ViewGroup.LayoutParams params = imageView.getLayoutParams();
+		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 		params.width = imageWidth;
 		params.height = imageHeight;
 	   if (historyVO.imageLocation != null) {

@@ -43,7 +43,7 @@ public class RewardAdapter extends ArrayAdapter<RewardVO> {
 
         TextView nameTextView;
         TextView bottomTextView;
-        // Declared as TextView: Button is a TextView subclass, so the cast at 556 fits the holder
+        // Declared as TextView: Button is a TextView subclass, so the cast below fits the holder
         // field.
         TextView redeemButton;
         

@@ -94,7 +94,7 @@ public class SCGMapOverlay extends ItemizedOverlay {
 
 	@Override
 	protected OverlayItem createItem(int i) {
-		return (OverlayItem) mOverlays.get(i);
+		return mOverlays.get(i);
 	}
 
 	@Override
